@@ -276,6 +276,8 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                         selected_routeId = Str_route_id;
                         strSelectedDay = Str_travel_day;
                         pickup_date = Str_journey_date;
+                        selected_passenger_type_id = Str_passenger_id;
+                        selected_department_id = Str_department_id;
 
                         if (!Str_no_passenger.equalsIgnoreCase("")) {
                             edt_number_passenger.setText(Str_no_passenger);

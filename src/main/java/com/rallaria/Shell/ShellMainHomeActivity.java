@@ -124,6 +124,7 @@ public class ShellMainHomeActivity extends MainActivity implements View.OnClickL
         profile_name=(TextView)findViewById(R.id.profile_name);
         TextView txt_call=findViewById(R.id.call_text);
         txt_call.setText(SessionSave.getSession("customer_care_number_option_2", this));
+        txt_call.setOnClickListener(this);
         schedule_ride_btn=(TextView)findViewById(R.id.schedule_ride_btn);
         txt_badge=findViewById(R.id.txt_badge);
         add_contacts=(ImageView)findViewById(R.id.add_contacts);
@@ -172,6 +173,7 @@ public class ShellMainHomeActivity extends MainActivity implements View.OnClickL
         ProfileImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                getCamera();
             }
         });
 

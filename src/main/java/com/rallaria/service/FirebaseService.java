@@ -185,16 +185,16 @@ public class FirebaseService extends FirebaseMessagingService {
 
                             } else if (jo.getString("status").trim().equals("100")) {
                                 Intent intent1 = new Intent(FirebaseService.this, UpcomingAct.class);
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent1.putExtra("bundle_message", jo.getString("message"));
                                 intent1.putExtra("from", "notify");
-                                intent1.putExtra("trip_id", jo.getString("trip_id"));
+                                intent1.putExtra("tripId", jo.getString("trip_id"));
                                 intent1.putExtra("job_id", jo.getString("job_id"));
                                 startActivity(intent1);
 
                             } else {
                                 Intent intent1 = new Intent(FirebaseService.this, ShellMainHomeActivity.class);
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent1.putExtra("bundle_message", jo.getString("message"));
                                 startActivity(intent1);
                             }
@@ -350,15 +350,15 @@ public class FirebaseService extends FirebaseMessagingService {
                 MAIN_ACT.checkGCM();
             } else if (jo.getString("status").trim().equals("100")) {
                 Intent intent = new Intent(FirebaseService.this, UpcomingAct.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("bundle_message", jo.getString("message"));
                 intent.putExtra("from", "notify");
-                intent.putExtra("trip_id", jo.getString("trip_id"));
+                intent.putExtra("tripId", jo.getString("trip_id"));
                 intent.putExtra("job_id", jo.getString("job_id"));
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(FirebaseService.this, ShellMainHomeActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("bundle_message", jo.getString("message"));
                 startActivity(intent);
             }
