@@ -12,14 +12,14 @@ import android.os.Bundle;
  */
 public class UCrop {
 
-    public static final int REQUEST_CROP = 69;
+    public static final int REQUEST_CROP = 100;
 
-    static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
-    static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
-    static final String EXTRA_ASPECT_RATIO_X = "com.yalantis.ucrop.AspectRatioX";
-    static final String EXTRA_ASPECT_RATIO_Y = "com.yalantis.ucrop.AspectRatioY";
-    static final String EXTRA_MAX_SIZE_X = "com.yalantis.ucrop.MaxSizeX";
-    static final String EXTRA_MAX_SIZE_Y = "com.yalantis.ucrop.MaxSizeY";
+    static final String EXTRA_INPUT_URI = "input_uri";
+    static final String EXTRA_OUTPUT_URI = "output_uri";
+    static final String EXTRA_ASPECT_RATIO_X = "aspect_ratio_x";
+    static final String EXTRA_ASPECT_RATIO_Y = "aspect_ratio_y";
+    static final String EXTRA_MAX_SIZE_X = "max_size_x";
+    static final String EXTRA_MAX_SIZE_Y = "max_size_y";
 
     private final Bundle request = new Bundle();
 
@@ -66,15 +66,15 @@ public class UCrop {
         private final Bundle options = new Bundle();
 
         public void setToolbarColor(int color) {
-            options.putInt("com.yalantis.ucrop.ToolbarColor", color);
+            options.putInt("toolbar_color", color);
         }
 
         public void setStatusBarColor(int color) {
-            options.putInt("com.yalantis.ucrop.StatusBarColor", color);
+            options.putInt("status_bar_color", color);
         }
 
         public void setToolbarWidgetColor(int color) {
-            options.putInt("com.yalantis.ucrop.ToolbarWidgetColor", color);
+            options.putInt("toolbar_widget_color", color);
         }
     }
 }
