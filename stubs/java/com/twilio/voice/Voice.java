@@ -10,7 +10,7 @@ public class Voice {
     static final String MESSAGE_TYPE = "voice_message_type";
     static final String CALL_SID = "voice_call_sid";
     static final String FROM = "voice_from";
-    static final int ERROR_INVALID_TOKEN = 20101;
+    static final int ERROR_INVALID_TOKEN = 1;
 
     public enum RegistrationChannel {
         FCM
