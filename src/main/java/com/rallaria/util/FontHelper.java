@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public class FontHelper {
 
-    private static Typeface typeface;
+    private static final Typeface typeface = Typeface.create("sans-serif", Typeface.NORMAL);
 
     public static void applyFont(Context context, View view) {
         if (view instanceof ViewGroup) {
@@ -19,8 +19,6 @@ public class FontHelper {
             for (int i = 0; i < viewGroup.getChildCount(); i++)
                 applyFont(context, viewGroup.getChildAt(i));
         } else if (view instanceof TextView) {
-            if (typeface == null)
-                typeface = Typeface.create("sans-serif", Typeface.NORMAL);
             // Keeps bold or italic text as it was.
             TextView textView = (TextView) view;
             textView.setTypeface(typeface, textView.getTypeface() != null ? textView.getTypeface().getStyle() : Typeface.NORMAL);
