@@ -116,8 +116,8 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
     String is_From = "1";
 
     /**
-     * i is the luggage counter shown in luggage_count, and the add/minus buttons display it only
-     * while it is 1..10. pick_id and drop_id are indexes into the routing_points of the selected
+     * i is the luggage counter shown in luggage_count, and the add/minus buttons keep it within
+     * 1..10. pick_id and drop_id are indexes into the routing_points of the selected
      * route and are compared to keep pickup at or before dropoff.
      */
     int i = 1, drop_id, pick_id, _date = 0, _month = 0, _year = 0;
@@ -262,8 +262,6 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                 RadioButton rb = (RadioButton) group.findViewById(checkedId);
                 if (rb != null && checkedId > -1) {
                     if (rb.getText().toString().equalsIgnoreCase("Yes")) {
-                        // This count from the dialog is overwritten by setText("2") a few lines
-                        // below, so bulk mode always opens showing 2.
                         edt_number_passenger.setText(bulkPassengerDialog != null ? String.valueOf(bulkPassengerDialog.getPassCount()) : "2");
                         bulkbook_Id = "1";
                         edt_number_passenger.setEnabled(true);
@@ -272,7 +270,6 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                         passenger_add_btn.setVisibility(View.VISIBLE);
                         passenger_type_lay.setVisibility(View.GONE);
                         TxtIL_name.setVisibility(View.GONE);
-                        edt_number_passenger.setText("2");
                         mobile_depart_lay.setVisibility(View.GONE);
                     } else {
                         // Going back to single mode forces 1 passenger, locks the count field, and
@@ -447,15 +444,12 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                     @Override
                     public void onClick(DialogInterface dialogInterface, int id) {
 
-                        pick_id = id;
-
                         // The same stop cannot be both pickup and dropoff. A pickup after the
-                        // current dropoff is rejected as well. pick_id is updated before these
-                        // checks, so it keeps the rejected index even when the shown selection
-                        // does not change.
+                        // current dropoff is rejected as well. pick_id is updated only when the
+                        // choice is accepted.
                         if (arrayAdapter.getItem(id).equalsIgnoreCase(dropoff_location_txt.getText().toString())) {
                             Toast.makeText(getApplicationContext(), NC.getString(R.string.pickup_dropoff_should_not_same), Toast.LENGTH_SHORT).show();
-                        } else if (pick_id > drop_id) {
+                        } else if (id > drop_id) {
                             NC.getResources();
                             Utility.alert_view_dialog(BookingFormAct.this, NC.getString(R.string.message), getString(R.string.invalid_pickup), NC.getString(R.string.ok), "",
                                     false, new DialogInterface.OnClickListener() {
@@ -469,6 +463,7 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                                         }
                                     }, "");
                         } else {
+                            pick_id = id;
                             pickup_location_txt.setText(arrayAdapter.getItem(id));
                             pickup_location_txt.setSelected(true);
                             pickup_location_txt.setTextColor(getResources().getColor(R.color.textNormalColor));
@@ -505,13 +500,11 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                     @Override
                     public void onClick(DialogInterface dialogInterface, int id) {
 
-                        // Mirror of the pickup rule: drop_id is updated before validation, and a
+                        // Mirror of the pickup rule: drop_id is updated only when accepted, and a
                         // dropoff before the pickup is rejected.
-                        drop_id = id;
-
                         if (arrayAdapter.getItem(id).equalsIgnoreCase(pickup_location_txt.getText().toString())) {
                             Toast.makeText(getApplicationContext(), NC.getString(R.string.dropoff_pickup_should_not_same), Toast.LENGTH_SHORT).show();
-                        } else if (drop_id < pick_id) {
+                        } else if (id < pick_id) {
                             NC.getResources();
                             Utility.alert_view_dialog(BookingFormAct.this, NC.getString(R.string.message), getString(R.string.invalid_dropoff), NC.getString(R.string.ok), "",
                                     false, new DialogInterface.OnClickListener() {
@@ -525,6 +518,7 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                                         }
                                     }, "");
                         } else {
+                            drop_id = id;
                             dropoff_location_txt.setText(arrayAdapter.getItem(id));
                             dropoff_location_txt.setSelected(true);
                             dropoff_location_txt.setTextColor(getResources().getColor(R.color.textNormalColor));
@@ -553,8 +547,7 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                 break;
             case R.id.travel_time_txt:
                 // Times are available only after a date has been accepted and getTimeApi has
-                // filled travel_time_list. The empty-list case is tested first, so it is also the
-                // message shown when no date has been set yet.
+                // filled travel_time_list. Without a date, the user is asked to enter one.
                 if (!travel_date_txt.getText().equals("") && !travel_time_list.isEmpty()) {
                     spinner_dialog(NC.getString(R.string.travel_time), travel_time_list);
                     hideSoftKeyboard(detail_lay.getFocusedChild());
@@ -570,7 +563,7 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                         }
                     });
                     builderSingle.show();
-                } else if (travel_time_list.isEmpty()) {
+                } else if (travel_time_list.isEmpty() && !travel_date_txt.getText().equals("")) {
                     NC.getResources();
                     Utility.alert_view_dialog(BookingFormAct.this, NC.getString(R.string.message), "Selected date does not have any Shuttle. Please select any other date", NC.getString(R.string.ok), "",
                             false, new DialogInterface.OnClickListener() {
@@ -611,10 +604,7 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                 Book_now();
                 break;
             case R.id.add_btn:
-                // The counter moves even when it is outside 1..10, and only the display is
-                // guarded. For example, three presses of minus from 1 leave i = -2, and the count
-                // then reappears only after it climbs back above 0.
-                i++;
+                i = Math.min(i + 1, 10);
 
                 if (i > 0 && i <= 10) {
                     luggage_count.setText(String.valueOf(i));
@@ -623,7 +613,7 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
 
                 break;
             case R.id.minus_btn:
-                i--;
+                i = Math.max(i - 1, 1);
 
                 if (i > 0 && i <= 10) {
                     luggage_count.setText(String.valueOf(i));
@@ -984,6 +974,7 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
 
                                 pickup_date = "";
                                 travel_time_txt.setText("");
+                                bus_capacity = "";
                                 travel_date_txt.setText("");
                                 date_hint.setVisibility(View.INVISIBLE);
                                 time_hint.setVisibility(View.INVISIBLE);
@@ -1165,6 +1156,7 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                         // time picker sees an empty list.
                         travel_time_list.clear();
                         travel_time_txt.setText("");
+                        bus_capacity = "";
 
 
                         SimpleDateFormat sdformat = new SimpleDateFormat("dd/MM/yyyy");

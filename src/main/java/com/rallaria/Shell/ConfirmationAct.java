@@ -333,6 +333,7 @@ public class ConfirmationAct extends MainActivity implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
 
+            case R.id.more_bulk_info:
             case R.id.no_pass_lay:
 
                 Intent i = new Intent(ConfirmationAct.this, BulkBookingList.class);

@@ -195,6 +195,8 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
         travel_date_txt.setOnClickListener(this);
         travel_time_txt.setOnClickListener(this);
         book_now_btn.setOnClickListener(this);
+        add_btn.setOnClickListener(this);
+        minus_btn.setOnClickListener(this);
 
         setViewDrawable(passenger_type_txt,false,0,R.drawable.ic_down_arrow);
         setViewDrawable(department_txt,false,0,R.drawable.ic_down_arrow);
@@ -336,6 +338,7 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                             luggage_add_lay.setVisibility(View.VISIBLE);
                             TxtIL_luggage_desc.setVisibility(View.VISIBLE);
                             luggage_count.setText(Str_no_luggage);
+                            i = Integer.parseInt(Str_no_luggage);
                             edt_luggage_description.setText(Str_luggage_desc);
                         } else {
                             Str_no_luggage = "0";
@@ -543,17 +546,14 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                 onBackPressed();
                 break;
             case R.id.minus_btn:
-                // The counter is changed before the range check, so it can move past 1..10 while
-                // the display stays at the limit. Presses in the other direction first undo that
-                // overshoot.
-                i--;
+                i = Math.max(i - 1, 1);
                 if (i > 0 && i<=10) {
                     luggage_count.setText(String.valueOf(i));
                     str_luggage_count = String.valueOf(i);
                 }
                 break;
             case R.id.add_btn:
-                i++;
+                i = Math.min(i + 1, 10);
                 if (i > 0 && i<=10) {
                     luggage_count.setText(String.valueOf(i));
                     str_luggage_count = String.valueOf(i);
@@ -628,12 +628,11 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 int selected_location_id = which;
-                                pick_id = selected_location_id;
                                 // Pickup and drop are compared by their displayed address text, so
                                 // two points with the same address count as the same stop.
                                 if (arrayAdapter.getItem(which).equalsIgnoreCase(dropoff_location_txt.getText().toString())) {
                                     Toast.makeText(getApplicationContext(), NC.getString(R.string.pickup_dropoff_should_not_same), Toast.LENGTH_SHORT).show();
-                                } else if (pick_id > drop_id) {
+                                } else if (selected_location_id > drop_id) {
                                     NC.getResources();
                                     NC.getResources();
                                     Utility.alert_view_dialog(EditBookingFormAct.this, "" + NC.getString(R.string.message), NC.getString(R.string.invalid_pickup), "" + NC.getString(R.string.ok),
@@ -649,6 +648,7 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                                             }
                                             , "");
                                 } else {
+                                    pick_id = selected_location_id;
                                     pickup_location_txt.setText(arrayAdapter.getItem(which));
                                     pickup_location_txt.setSelected(true);
                                     pickup_location_txt.setTextColor(getResources().getColor(R.color.textNormalColor));
@@ -690,10 +690,9 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 int selected_location_id = which;
-                                drop_id = selected_location_id;
                                 if (arrayAdapter.getItem(which).equalsIgnoreCase(pickup_location_txt.getText().toString())) {
                                     Toast.makeText(getApplicationContext(), NC.getString(R.string.dropoff_pickup_should_not_same), Toast.LENGTH_SHORT).show();
-                                } else if (drop_id < pick_id) {
+                                } else if (selected_location_id < pick_id) {
                                     NC.getResources();
                                         NC.getResources();
                                         Utility.alert_view_dialog(EditBookingFormAct.this, "" + NC.getString(R.string.message), NC.getString(R.string.invalid_dropoff), "" + NC.getString(R.string.ok),
@@ -709,6 +708,7 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                                                 }
                                                 , "");
                                 } else {
+                                    drop_id = selected_location_id;
                                     dropoff_location_txt.setText(arrayAdapter.getItem(which));
                                     dropoff_location_txt.setSelected(true);
                                     dropoff_location_txt.setTextColor(getResources().getColor(R.color.textNormalColor));

@@ -341,9 +341,7 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
                                 Toast.makeText(getContext(), NC.getString(R.string.enter_passenger_name_for) + " " + tv_pass_count.getText().toString(), Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            // Type 2 names need at least 4 characters; types 3 to 5 below need
-                            // only 3.
-                            if (name_str.length() < 4) {
+                            if (name_str.length() < 3) {
                                 dynamicLay.requestChildFocus(each, edt_name);
                                 Toast.makeText(getContext(), NC.getString(R.string.please_enter_valid_name_for) + " " + tv_pass_count.getText().toString(), Toast.LENGTH_SHORT).show();
                                 return;

@@ -199,9 +199,8 @@ public class BookingTest extends AppTest {
         assertEquals("Chidi Eze", saved.getAsJsonArray("bulk_booking_user_details").get(1).getAsJsonObject().get("passenger_name").getAsString());
     }
 
-    @Test
-    public void upcomingBookingIsEditedAndSaved() {
-        ShellMainHomeActivity home = home();
+    /** Home's upcoming trips, the first one, and its Edit button. */
+    private EditBookingFormAct edit(ShellMainHomeActivity home) {
         home.findViewById(R.id.upcoming_lay).performClick();
         UpcomingAct upcoming = next(home, UpcomingAct.class);
         RecyclerView trips = upcoming.findViewById(R.id.upcoming_recyclerView);
@@ -211,8 +210,83 @@ public class BookingTest extends AppTest {
         trips.getChildAt(0).findViewById(R.id.list_lay).performClick();
         ConfirmationAct trip = awaitNext(upcoming, ConfirmationAct.class);
         trip.findViewById(R.id.edit_btn).performClick();
+        return awaitNext(trip, EditBookingFormAct.class);
+    }
 
-        EditBookingFormAct edit = awaitNext(trip, EditBookingFormAct.class);
+    @Test
+    public void bookingFormAsksForWhatIsMissingAndKeepsTheBulkCount() {
+        BookingFormAct form = form();
+        View screen = form.getWindow().getDecorView();
+        form.findViewById(R.id.travel_time_txt).performClick();
+        answer(form.getString(R.string.please_enter_travel_date), R.id.postive_btn);
+        pick(form, R.id.route_txt, ROUTE);
+        dateAndTime(form, "05:30 PM");
+        form.findViewById(R.id.chk_luggage).performClick();
+        // The luggage counter stops at 1, so a press of + after one too many of - shows 2.
+        form.findViewById(R.id.minus_btn).performClick();
+        form.findViewById(R.id.add_btn).performClick();
+        assertEquals("2", text(screen, R.id.luggage_count));
+        ((EditText) form.findViewById(R.id.edt_luggage_description)).setText("Two bags");
+        form.findViewById(R.id.bulk_radioButton1).performClick();
+        ((EditText) form.findViewById(R.id.edt_no_passenger)).setText("3");
+        form.findViewById(R.id.passenger_add_btn).performClick();
+        Dialog passengers = ShadowDialog.getLatestDialog();
+        ViewGroup rows = passengers.findViewById(R.id.lay_dyn);
+        String[] names = {"Ann", "Obi", "Eze"}; // three letters make a name
+        for (int k = 0; k < 3; k++) {
+            pick(rows.getChildAt(k).findViewById(R.id.tv_pass_type), "Dependent");
+            ((EditText) rows.getChildAt(k).findViewById(R.id.edt_name)).setText(names[k]);
+        }
+        passengers.findViewById(R.id.btn_done).performClick();
+        assertFalse(passengers.isShowing());
+        // No, then Yes again: the count added in the dialog comes back.
+        form.findViewById(R.id.bulk_radioButton2).performClick();
+        form.findViewById(R.id.bulk_radioButton1).performClick();
+        assertEquals("3", text(screen, R.id.edt_no_passenger));
+        form.findViewById(R.id.book_now_btn).performClick();
+
+        ConfirmationAct confirm = awaitNext(form, ConfirmationAct.class);
+        confirm.findViewById(R.id.more_bulk_info).performClick();
+        next(confirm, BulkBookingList.class);
+        // A new route clears the time, and with it the seat count the time brought.
+        pick(form, R.id.route_txt, "Lekki - Victoria Island");
+        form.findViewById(R.id.passenger_add_btn).performClick();
+        assertEquals(form.getString(R.string.please_enter_travel_date), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editFormCountsLuggageAndTakesAStopAfterARefusal() {
+        BookingFormAct form = form();
+        pick(form, R.id.route_txt, ROUTE);
+        dateAndTime(form, "07:30 AM");
+        pick(form, R.id.passenger_type_txt, "Self");
+        form.findViewById(R.id.chk_luggage).performClick();
+        form.findViewById(R.id.add_btn).performClick();
+        ((EditText) form.findViewById(R.id.edt_luggage_description)).setText("Two bags");
+        form.findViewById(R.id.book_now_btn).performClick();
+        ConfirmationAct confirm = awaitNext(form, ConfirmationAct.class);
+        confirm.findViewById(R.id.confirm_booking_btn).performClick();
+        answer("Your seat is booked", R.id.postive_btn);
+
+        // The counter goes on from the 2 bags booked, and stops at 1.
+        EditBookingFormAct edit = edit(next(confirm, ShellMainHomeActivity.class));
+        View screen = edit.getWindow().getDecorView();
+        edit.findViewById(R.id.add_btn).performClick();
+        assertEquals("3", text(screen, R.id.luggage_count));
+        for (int k = 0; k < 3; k++) edit.findViewById(R.id.minus_btn).performClick();
+        edit.findViewById(R.id.add_btn).performClick();
+        assertEquals("2", text(screen, R.id.luggage_count));
+        // A refused drop-off before the pickup leaves the last stop as the drop-off.
+        pick(edit, R.id.pickup_location_txt, "Falomo Roundabout");
+        pick(edit, R.id.dropoff_location_txt, "Ikoyi Club, Ikoyi");
+        answer(edit.getString(R.string.invalid_dropoff), R.id.postive_btn);
+        pick(edit, R.id.pickup_location_txt, "Bar Beach Junction");
+        assertEquals("Bar Beach Junction", text(screen, R.id.pickup_location_txt));
+    }
+
+    @Test
+    public void upcomingBookingIsEditedAndSaved() {
+        EditBookingFormAct edit = edit(home());
         assertEquals("Ikoyi Club, Ikoyi", text(edit.getWindow().getDecorView(), R.id.pickup_location_txt));
         pick(edit, R.id.pickup_location_txt, "Bar Beach Junction");
         edit.findViewById(R.id.book_now_btn).performClick();
