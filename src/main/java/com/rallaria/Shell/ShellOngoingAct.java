@@ -91,6 +91,7 @@ public class ShellOngoingAct extends MainActivity implements View.OnClickListene
                                 // The recycler is made visible again because onResume hides it
                                 // before each reload.
                                 recyclerView.setVisibility(View.VISIBLE);
+                                no_data_lay.setVisibility(View.GONE);
                                 recyclerView.setLayoutManager(mLayoutManager);
                                 ongoingAdapter = new OngoingAdapter(ShellOngoingAct.this,ongoingData);
                                 recyclerView.setAdapter(ongoingAdapter);

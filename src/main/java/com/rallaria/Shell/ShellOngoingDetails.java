@@ -226,8 +226,11 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
                         droploc = jsonObjectDetail.getString("drop_location");
 
                         driverName = jsonObjectDetail.getString("driver_name");
-                        driverId = jsonObjectDetail.getString("driver_name");
+                        driverId = jsonObjectDetail.getString("driver_id");
                         taxiNo = jsonObjectDetail.getString("taxi_no");
+                        taxiId = jsonObjectDetail.getString("taxi_id");
+                        route_id = jsonObjectDetail.getString("route_id");
+                        routeName = jsonObjectDetail.getString("route_name");
                         // This number is the one call_action dials, so an SOS call made before the
                         // first successful load has no number to use.
                         sosContact = jsonObjectDetail.getString("sos_contact_number");
@@ -378,6 +381,7 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
             // its height follows its content.
             rateDialog.getWindow().setLayout(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             rateDialog.show();
+            rateValue = "";
 
             final EditText comment = (EditText) rateDialog.findViewById(R.id.edt_comment);
 
@@ -493,8 +497,6 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
                 public void onClick(View view) {
 
                     if (NetworkStatus.isOnline(ShellOngoingDetails.this)) {
-                        // rateValue is a field and is not cleared between dialogs, so reopening
-                        // the dialog submits the last chosen value unless a new star is tapped.
                         if (rateValue.equalsIgnoreCase("")) {
                             Toast.makeText(ShellOngoingDetails.this, NC.getString(R.string.please_rate_your_driver), Toast.LENGTH_SHORT).show();
                         } else {
@@ -594,10 +596,10 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
                                 parameters.put("user_id", SessionSave.getSession("id", ShellOngoingDetails.this));
                                 parameters.put("trip_id", trip_id);
                                 parameters.put("user_type", "p");
-                                parameters.put("taxi_id", taxiNo);
+                                parameters.put("taxi_id", taxiId);
                                 parameters.put("route_name", routeName);
                                 parameters.put("route_id", route_id);
-                                parameters.put("driver_id", driverName);
+                                parameters.put("driver_id", driverId);
                                 parameters.put("message", emergency_message);
 
                                 // The server gets either the contacts array or an empty string,

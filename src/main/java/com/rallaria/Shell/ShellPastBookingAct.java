@@ -125,6 +125,7 @@ public class ShellPastBookingAct extends MainActivity {
                                 pastData.addAll(ongoingData.ongoingList);
 
                                 recyclerView.setVisibility(View.VISIBLE);
+                                no_data_lay.setVisibility(View.GONE);
                                 recyclerView.setLayoutManager(mLayoutManager);
                                 // A new adapter is built on each load, while the same layout
                                 // manager instance is reattached each time.
@@ -135,8 +136,6 @@ public class ShellPastBookingAct extends MainActivity {
 
                         } else {
 
-                            // The no-data layout is only ever made visible here, never hidden
-                            // again, so it stays up even if a later load returns bookings.
                             no_data_lay.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                             txtNoData.setText(NC.getString(R.string.no_trip_details));

@@ -182,7 +182,7 @@ public class ShellPastBookingDetail extends MainActivity implements View.OnClick
                     // fallbacks above: "None" for the requirement type, an empty string for free
                     // text.
                     other_requirement_lay.setVisibility(!json.getString("special_requirement_type").equalsIgnoreCase("None") ? View.VISIBLE : View.GONE);
-                    luggage_lay.setVisibility(!json.getString("special_requirement_details").equalsIgnoreCase("") ? View.VISIBLE : View.GONE);
+                    luggage_lay.setVisibility(!json.getString("luggage_description").equalsIgnoreCase("") ? View.VISIBLE : View.GONE);
                     more_info.setVisibility(json.getString("bulk_booking").equalsIgnoreCase("1") ? View.VISIBLE : View.GONE);
                     in_transit_lay.setVisibility(!json.getString("protocol_name_number").equalsIgnoreCase("") ? View.VISIBLE : View.GONE);
                     pass_name_lay.setVisibility(!Str_passenger_name.equalsIgnoreCase("") ? View.VISIBLE : View.GONE);
@@ -249,6 +249,7 @@ public class ShellPastBookingDetail extends MainActivity implements View.OnClick
                 break;
             // Passes the raw "result" JSON unchanged to the bulk list screen. This listener is
             // only attached for bulk bookings.
+            case R.id.more_bulk_info:
             case R.id.no_pass_lay:
                 Intent intent = new Intent(this, BulkBookingList.class);
                 intent.putExtra("details", details);
@@ -278,6 +279,7 @@ public class ShellPastBookingDetail extends MainActivity implements View.OnClick
             // wraps its content height.
             rateDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             rateDialog.show();
+            rateValue = "";
             final EditText editText = (EditText) rateDialog.findViewById(R.id.edt_comment);
             final TextView txtDriverName = rateDialog.findViewById(R.id.driver_name);
             final TextView txtTaxiNo = rateDialog.findViewById(R.id.taxi_no);
@@ -309,8 +311,6 @@ public class ShellPastBookingDetail extends MainActivity implements View.OnClick
                     txtOkay.setTextColor(getResources().getColor(R.color.textviewcolor_dark));
                     txtBad.setTextColor(getResources().getColor(R.color.textviewcolor_dark));
                     txtPoor.setTextColor(getResources().getColor(R.color.textviewcolor_dark));
-                    // rateValue is an activity field, not a dialog local. A choice made in a
-                    // dismissed dialog therefore carries over into the next one.
                     rateValue = "5";
 
                 }
@@ -442,6 +442,7 @@ public class ShellPastBookingDetail extends MainActivity implements View.OnClick
                     // screen.
                     if (status == 1) {
                         rate_driver_btn.setVisibility(View.GONE);
+                        lay_rating.setVisibility(View.VISIBLE);
                         txt_comment.setText(Str_rating_comments);
                         txt_rating.setText(rateValue);
                         Toast.makeText(ShellPastBookingDetail.this, NC.getString(R.string.thank_you_for_rating), Toast.LENGTH_SHORT).show();

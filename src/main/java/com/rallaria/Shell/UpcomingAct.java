@@ -140,6 +140,7 @@ public class UpcomingAct extends MainActivity {
                                 }
 
                                 recyclerView.setVisibility(View.VISIBLE);
+                                no_data_lay.setVisibility(View.GONE);
                                 recyclerView.setLayoutManager(mLayoutManager);
                                 upcomingAdapter = new UpcomingAdapter(UpcomingAct.this, upComingData);
                                 recyclerView.setAdapter(upcomingAdapter);

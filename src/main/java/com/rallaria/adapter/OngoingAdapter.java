@@ -46,10 +46,13 @@ public class OngoingAdapter extends RecyclerView.Adapter<OngoingAdapter.CustomVi
 
     @Override
     public void onBindViewHolder(@NonNull CustomViewHolder holder, final int position) {
-        // A blank map_image skips loading, but the ImageView is not cleared, so a recycled row can
-        // still show the map of an earlier trip.
+        // A blank map_image skips loading and clears the ImageView, so a recycled row does not
+        // show the map of an earlier trip.
         if (!data.get(position).map_image.trim().equals("")){
             Picasso.get().load(data.get(position).map_image).into(holder.map_Image);
+        } else {
+            Picasso.get().cancelRequest(holder.map_Image);
+            holder.map_Image.setImageDrawable(null);
         }
         holder.pickup_address.setText(data.get(position).current_location);
         holder.dropoff_address.setText(data.get(position).drop_location);

@@ -59,9 +59,12 @@ public class ShellPastBookingAdapter extends RecyclerView.Adapter<ShellPastBooki
 
     @Override
     public void onBindViewHolder(@NonNull CustomViewHolder holder, final int position) {
-        // As in OngoingAdapter, a blank map_image leaves the recycled ImageView untouched.
+        // As in OngoingAdapter, a blank map_image clears the recycled ImageView.
         if (!data.get(position).map_image.trim().equals("")){
             Picasso.get().load(data.get(position).map_image).into(holder.map_Image);
+        } else {
+            Picasso.get().cancelRequest(holder.map_Image);
+            holder.map_Image.setImageDrawable(null);
         }
         holder.pickup_address.setText(data.get(position).current_location);
         holder.dropoff_address.setText(data.get(position).drop_location);

@@ -58,10 +58,12 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
 
     @Override
     public void onBindViewHolder(CustomViewHolder holder, final int position) {
-// A null map_image throws here; a blank one skips loading, so a recycled holder may keep the
-// previous row's map.
+// A null map_image throws here; a blank one clears the recycled holder's map.
 if (!data.get(position).map_image.trim().equals("")){
     Picasso.get().load(data.get(position).map_image).into(holder.map_Image);
+} else {
+    Picasso.get().cancelRequest(holder.map_Image);
+    holder.map_Image.setImageDrawable(null);
 }
         holder.pickup_address.setText(data.get(position).current_location);
         holder.dropoff_address.setText(data.get(position).drop_location);

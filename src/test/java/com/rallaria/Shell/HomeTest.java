@@ -160,6 +160,10 @@ public class HomeTest extends AppTest {
         ShellOngoingDetails details = ongoingDetails(home);
         View rate = details.findViewById(R.id.rate_driver_btn);
         rate.performClick();
+        // a face chosen in a dismissed dialog is not carried into the reopened one
+        alert().findViewById(R.id.image1).performClick();
+        alert().cancel();
+        rate.performClick();
         Dialog dialog = alert();
         assertEquals("Musa Bello", text(dialog.getWindow().getDecorView(), R.id.driver_name));
         dialog.findViewById(R.id.submit).performClick();
@@ -210,12 +214,16 @@ public class HomeTest extends AppTest {
         assertEquals(6.4468, sent.get("latitude").getAsDouble(), 1e-6);
         assertEquals("Driver is unwell", sent.get("message").getAsString());
         assertEquals("5002", sent.get("trip_id").getAsString());
+        assertEquals("201", sent.get("driver_id").getAsString());
+        assertEquals("301", sent.get("taxi_id").getAsString());
+        assertEquals("1", sent.get("route_id").getAsString());
+        assertEquals("Ikoyi - Victoria Island", sent.get("route_name").getAsString());
         assertEquals(1, sent.getAsJsonArray("emergency_contacts").size());
         assertEquals("8039876543", sent.getAsJsonArray("emergency_contacts").get(0).getAsJsonObject().get("phone").getAsString());
     }
 
     @Test
-    public void pastTripOpensItsDetails() {
+    public void pastTripOpensItsDetailsAndIsRated() {
         ShellPastBookingAct past = open(home(), R.id.past_booking_lay, ShellPastBookingAct.class);
         View trip = row(past, R.id.recyclerView, 0);
         assertEquals(View.GONE, trip.findViewById(R.id.txt_tag).getVisibility());
@@ -225,7 +233,21 @@ public class HomeTest extends AppTest {
         assertEquals("Past booking details", text(screen, R.id.header_title));
         assertEquals("Musa Bello", text(screen, R.id.txt_driver_name));
         assertEquals("ada obi", text(screen, R.id.txt_passenger_name));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.rate_driver_btn).getVisibility());
+        View rate = detail.findViewById(R.id.rate_driver_btn);
+        assertEquals(View.VISIBLE, rate.getVisibility());
+
+        // rating from here: a reopened dialog asks afresh, and the saved rating shows at once
+        rate.performClick();
+        alert().findViewById(R.id.image1).performClick();
+        alert().cancel();
+        rate.performClick();
+        alert().findViewById(R.id.submit).performClick();
+        assertTrue(ShadowToast.showedToast(detail.getString(R.string.please_rate_your_driver)));
+        alert().findViewById(R.id.image2).performClick();
+        alert().findViewById(R.id.submit).performClick();
+        waitFor(() -> rate.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lay_rating).getVisibility());
+        assertEquals("4", text(screen, R.id.txt_rating));
     }
 
     @Test
