@@ -33,6 +33,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = StandInServer.start(0);
         TaxiUtil.API_BASE_URL = server.baseUrl();
+        TaxiUtil.VOICE_TOKEN_URL = server.voiceTokenUrl();
     }
 
     @After

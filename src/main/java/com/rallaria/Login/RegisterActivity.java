@@ -65,9 +65,6 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
 
     private static final String TAG = "Register";
 
-    private static final String TWILIO_ACCESS_TOKEN_SERVER_URL =
-            "https://voice.example/TwilioVoiceServer/andPassenger/accessToken.php";
-
     private Button signup_submit;
     private TextView txt_agree;
     private ImageView back_click;
@@ -501,7 +498,7 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
         // The identity is appended to the query string unencoded. On success the token is kept in
         // memory for call registration and also persisted in the session.
         Ion.with(this)
-                .load(TWILIO_ACCESS_TOKEN_SERVER_URL + "?identity=" + identity)
+                .load(TaxiUtil.VOICE_TOKEN_URL + "?identity=" + identity)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override

@@ -100,7 +100,6 @@ public class ShellMainHomeActivity extends MainActivity implements View.OnClickL
 
     private static final int MY_PERMISSIONS_REQUEST_CAMERA = 112;
     private static final String TAG = "ShellMainHomeActivity";
-    private static final String TWILIO_ACCESS_TOKEN_SERVER_URL = "https://voice-token.example/TwilioVoiceServer/andPassenger/accessToken.php";
 
     private String identity;
     /**
@@ -838,7 +837,7 @@ public class ShellMainHomeActivity extends MainActivity implements View.OnClickL
 
     private  void retrieveAccessToken() {
         // identity is URI-encoded, so spaces or symbols in the id do not break the query string.
-        Ion.with(this).load(TWILIO_ACCESS_TOKEN_SERVER_URL+"?identity="+Uri.encode(identity)).asString()
+        Ion.with(this).load(TaxiUtil.VOICE_TOKEN_URL+"?identity="+Uri.encode(identity)).asString()
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String accessToken) {

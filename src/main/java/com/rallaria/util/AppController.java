@@ -12,7 +12,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The application: reads the server's address from the settings and hands out the Retrofit client.
+ * The application: reads the server's and the voice access-token server's addresses from the settings
+ * and hands out the Retrofit client.
  */
 public class AppController extends Application {
 
@@ -25,6 +26,7 @@ public class AppController extends Application {
         super.onCreate();
         mInstance = this;
         TaxiUtil.API_BASE_URL = getString(R.string.api_base_url);
+        TaxiUtil.VOICE_TOKEN_URL = getString(R.string.voice_token_url);
         // Picasso's own content provider sets this up on a device.
         try {
             Picasso.setSingletonInstance(new Picasso.Builder(this).build());

@@ -18,6 +18,10 @@ public class TaxiUtil {
      */
     public static String API_BASE_URL;
     /**
+     * The voice-call access-token server's address, set by AppController from the settings.
+     */
+    public static String VOICE_TOKEN_URL;
+    /**
      * Unread notifications, shown on the launcher badge.
      */
     public static int badgeCount;

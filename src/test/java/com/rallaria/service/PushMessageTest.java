@@ -12,8 +12,11 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.rallaria.AppTest;
+import com.rallaria.Login.LoginActivity;
 import com.rallaria.R;
 import com.rallaria.Shell.ShellMainHomeActivity;
 import com.rallaria.Shell.UpcomingAct;
@@ -29,10 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** Push messages and driver calls, delivered to FirebaseService as the system delivers them. */
 @RunWith(RobolectricTestRunner.class)
-public class PushMessageTest {
+public class PushMessageTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
@@ -125,5 +131,28 @@ public class PushMessageTest {
         assertEquals(0, notifications.getActiveNotifications().length);
         assertTrue(second.get().isFinishing());
         assertFalse(call.isFinishing());
+    }
+
+    /** Signed in as the sample passenger, home gets a voice access token and registers for call invites. */
+    @Test
+    public void homeRegistersForCallInvitesWithTheServedAccessTokenOrSaysWhyNot() throws Exception {
+        String error = "Error retrieving access token. Unable to make calls";
+        try (ServerSocket closed = new ServerSocket(0)) {
+            TaxiUtil.VOICE_TOKEN_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/voice/accessToken";
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_mobile_no)).setText("8031234567");
+        login.findViewById(R.id.login_submit).performClick();
+        awaitNext(login, ShellMainHomeActivity.class);
+        waitFor(() -> ShadowToast.showedToast(error));
+        assertEquals("", SessionSave.getSession("twilio_register", app));
+
+        TaxiUtil.VOICE_TOKEN_URL = server.voiceTokenUrl();
+        ShadowToast.reset();
+        Robolectric.buildActivity(ShellMainHomeActivity.class).setup();
+        waitFor(() -> "1".equals(SessionSave.getSession("twilio_register", app)));
+        assertFalse(ShadowToast.showedToast(error));
+        assertEquals("rp1001", server.lastBody("voice_token").get("identity").getAsString());
+        assertEquals(server.lastBody("voice_token").get("token").getAsString(), SessionSave.getSession("twilio_accessToken", app));
     }
 }

@@ -1,18 +1,21 @@
 // Stand-in for the push messaging library's instance id (com.google.firebase.iid.FirebaseInstanceId):
-// the device's push token. No token is issued offline, so getToken() gives null and callers fall back
-// to their saved device id.
+// the device's push token. One random token is issued to this device per run, as the push service
+// issues one to an install, so callers send it as their device token and register it for call invites.
 package com.google.firebase.iid;
+
+import java.util.UUID;
 
 public class FirebaseInstanceId {
 
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+    private static final String TOKEN = "push-" + UUID.randomUUID();
 
     public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    /** The push token, or null while none has been issued (always, offline). */
+    /** The push token issued to this device in this run. */
     public String getToken() {
-        return null;
+        return TOKEN;
     }
 }
