@@ -233,6 +233,11 @@ public class HomeTest extends AppTest {
         assertEquals("Past booking details", text(screen, R.id.header_title));
         assertEquals("Musa Bello", text(screen, R.id.txt_driver_name));
         assertEquals("ada obi", text(screen, R.id.txt_passenger_name));
+        // a bulk trip with luggage: the luggage row shows, and the passengers icon opens their list
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.luggage_lay).getVisibility());
+        assertEquals("One suitcase", text(screen, R.id.txt_luggage_desc));
+        detail.findViewById(R.id.more_bulk_info).performClick();
+        assertEquals(":   Tobi Obi", text(row(next(detail, BulkBookingList.class), R.id.bulk_recyclerView, 1), R.id.txt_name));
         View rate = detail.findViewById(R.id.rate_driver_btn);
         assertEquals(View.VISIBLE, rate.getVisibility());
 
