@@ -9,7 +9,6 @@ import com.rallaria.interfaces.APIResult;
 import com.rallaria.service.APIService_Retrofit_JSON;
 import com.rallaria.util.NC;
 import com.rallaria.util.SessionSave;
-import com.rallaria.util.TaxiUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +39,7 @@ public class SplashActivity extends MainActivity {
 
     private class AppSettings implements APIResult {
         private AppSettings(String url, JSONObject jsonobject) {
-            new APIService_Retrofit_JSON(SplashActivity.this, this, jsonobject, false, TaxiUtil.API_BASE_URL + "/?lang=" + SessionSave.getSession("Lang", SplashActivity.this) + "&" + url).execute();
+            new APIService_Retrofit_JSON(SplashActivity.this, this, jsonobject, false).execute(url);
         }
 
         @Override

@@ -1,5 +1,5 @@
 // Stand-in for the voice-call library's cancelled call invite (com.twilio.voice.CancelledCallInvite):
-// the call's id and the caller, passed on in intents.
+// the id of the cancelled call, passed on in intents.
 package com.twilio.voice;
 
 import android.os.Parcel;
@@ -8,19 +8,13 @@ import android.os.Parcelable;
 public class CancelledCallInvite implements Parcelable {
 
     private final String callSid;
-    private final String from;
 
-    CancelledCallInvite(String callSid, String from) {
+    CancelledCallInvite(String callSid) {
         this.callSid = callSid;
-        this.from = from;
     }
 
     public String getCallSid() {
         return callSid;
-    }
-
-    public String getFrom() {
-        return from;
     }
 
     @Override
@@ -31,13 +25,12 @@ public class CancelledCallInvite implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(callSid);
-        dest.writeString(from);
     }
 
     public static final Creator<CancelledCallInvite> CREATOR = new Creator<CancelledCallInvite>() {
         @Override
         public CancelledCallInvite createFromParcel(Parcel source) {
-            return new CancelledCallInvite(source.readString(), source.readString());
+            return new CancelledCallInvite(source.readString());
         }
 
         @Override

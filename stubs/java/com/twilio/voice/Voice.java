@@ -45,7 +45,7 @@ public class Voice {
             return true;
         }
         if ("cancel".equals(type)) {
-            listener.onCancelledCallInvite(new CancelledCallInvite(callSid, data.get(FROM)));
+            listener.onCancelledCallInvite(new CancelledCallInvite(callSid));
             return true;
         }
         return false;
