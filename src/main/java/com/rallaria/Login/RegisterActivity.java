@@ -623,9 +623,10 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
                     }
                     else if (json.getInt("status") == 7) {
                         // Status 7 is the only branch that fetches a voice access token; it starts
-                        // asynchronously while the dialog is shown, and uses whatever identity is
-                        // set at that moment.
-                        retrieveAccessToken();
+                        // asynchronously while the dialog is shown, and only once an identity is set
+                        // (otherwise home registers it after the login this dialog leads to).
+                        if (identity != null)
+                            retrieveAccessToken();
                         dialog = Utility.alert_view_dialog(RegisterActivity.this, "" + NC.getString(R.string.message), json.getString("message") + "." + "Do you want to Login with this number", "" + NC.getString(R.string.ok), NC.getString(R.string.cancel), false, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {

@@ -19,6 +19,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -358,11 +359,26 @@ public class ShellMainHomeActivity extends MainActivity implements View.OnClickL
         if (cursor == null) {
             return contentUri1.getPath();
         } else {
-            cursor.moveToFirst();
-            // Reads the file path from the DATA column of the first row.
+            // Reads the file path from the DATA column of the first row; null when the provider
+            // gives no row or no such column.
             int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(index);
+            String path = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
+            cursor.close();
+            return path;
         }
+    }
+
+    // The camera result gives no Uri back, so imageUri is kept across a recreation of this screen.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        imageUri = savedInstanceState.getParcelable("imageUri");
     }
 
     private void handleCropResult(@NonNull Intent result) {
@@ -391,11 +407,11 @@ public class ShellMainHomeActivity extends MainActivity implements View.OnClickL
                 switch (requestCode) {
                     // Request code 0 comes from the gallery choice in getCamera.
                     case 0:
-                        File fileFromStorage = new File(getRealPathFromURI(data.getDataString()));
+                        String pathFromStorage = getRealPathFromURI(data.getDataString());
 
-                        // The crop always writes to the same cache file name, so each new crop
-                        // overwrites the last one.
-                        UCrop ucrop = UCrop.of(Uri.fromFile(fileFromStorage), Uri.fromFile(new File(getCacheDir(), destinationFileName)));
+                        // Without a file path the crop reads the picked Uri itself. The crop always
+                        // writes to the same cache file name, so each new crop overwrites the last one.
+                        UCrop ucrop = UCrop.of(pathFromStorage != null ? Uri.fromFile(new File(pathFromStorage)) : data.getData(), Uri.fromFile(new File(getCacheDir(), destinationFileName)));
                         // A 4:4 ratio is square. The result is capped at 400 x 400 pixels.
                         ucrop.withAspectRatio(4f, 4f);
                         ucrop.withMaxResultSize(400, 400);

@@ -264,8 +264,8 @@ public class FirebaseService extends FirebaseMessagingService {
         }
         try {
             // The parsed object goes into the field jo, which the launch logic below reads. If
-            // parsing fails, jo keeps the previous message's object, or stays null on the first
-            // message.
+            // parsing fails, jo stays null, so no screen is launched for this message.
+            jo = null;
             jo = new JSONObject(message);
             // These ongoing and no-auto-cancel settings are partly overridden at the flags step:
             // FLAG_AUTO_CANCEL is OR-ed in afterwards, so tapping still dismisses it.

@@ -92,6 +92,9 @@ public class SignInTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.postive_btn) != null);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) prompt.findViewById(R.id.message_text)).getText().toString().contains("already registered"));
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertNull("no voice token is asked for an unknown identity", server.lastBody("voice_token"));
         prompt.findViewById(R.id.postive_btn).performClick();
         assertTrue(register.isFinishing());
 

@@ -293,4 +293,50 @@ public class HomeTest extends AppTest {
         assertFalse(server.lastBody("edit_passenger_profile_v1").get("profile_image").getAsString().isEmpty());
         assertTrue(ShadowToast.showedToast("Your profile photo is updated"));
     }
+
+    /** A 600 x 400 photo written to the file, as a photo app or the camera leaves it. */
+    private File photo(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void photoFromProviderWithoutFilePathIsCropped() throws Exception {
+        ShellMainHomeActivity home = home();
+        Uri picked = Uri.parse("content://com.example.photos/document/7");
+        org.robolectric.fakes.RoboCursor row = new org.robolectric.fakes.RoboCursor();
+        row.setColumnNames(java.util.Arrays.asList(android.provider.OpenableColumns.DISPLAY_NAME));
+        row.setResults(new Object[][]{{"beach.png"}});
+        shadowOf(app.getContentResolver()).setCursor(picked, row);
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new java.io.FileInputStream(photo(new File(app.getCacheDir(), "beach.png"))));
+        home.findViewById(R.id.profile_img).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(Activity.RESULT_OK, shadowOf(next(home, UCropActivity.class)).getResultCode());
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedWhenHomeWasRecreatedMeanwhile() throws Exception {
+        ShellMainHomeActivity home = home();
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        home.findViewById(R.id.profile_img).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
+        photo(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).listFiles()[0]);
+
+        android.os.Bundle state = new android.os.Bundle();
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onSaveInstanceState",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.os.Bundle.class, state));
+        ShellMainHomeActivity recreated = Robolectric.buildActivity(ShellMainHomeActivity.class, home.getIntent()).setup(state).get();
+        shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(next(recreated, UCropActivity.class)).getResultCode());
+    }
 }

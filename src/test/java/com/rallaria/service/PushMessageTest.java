@@ -82,6 +82,8 @@ public class PushMessageTest extends AppTest {
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getStringExtra("GCMnotification").contains("Shuttle S3"));
         assertEquals("Shuttle S3 leaves at 7:40", nextStarted(ShellMainHomeActivity.class).getStringExtra("bundle_message"));
+        // onHandleIntent opens it too, from the same message
+        assertEquals("Shuttle S3 leaves at 7:40", nextStarted(ShellMainHomeActivity.class).getStringExtra("bundle_message"));
     }
 
     @Test
@@ -101,6 +103,7 @@ public class PushMessageTest extends AppTest {
         Intent upcoming = nextStarted(UpcomingAct.class);
         assertEquals("5501", upcoming.getStringExtra("tripId"));
         assertEquals("notify", upcoming.getStringExtra("from"));
+        assertEquals("5501", nextStarted(UpcomingAct.class).getStringExtra("tripId"));
     }
 
     @Test
