@@ -70,8 +70,7 @@ public class ShellOngoingAct extends MainActivity implements View.OnClickListene
         // object.
         loogout.setDevice_type("1");
         loogout.setBooking_type("1");
-        // The progress dialog opened here is closed only on a non-null body or on failure; a
-        // non-2xx response leaves it open.
+        // The progress dialog opened here is closed on every answer and on failure.
         Utility.showProgess(ShellOngoingAct.this);
         Call<OngoingData> registerCall = apiService.ongoing("", loogout, SessionSave.getSession("Lang", ShellOngoingAct.this));
         registerCall.enqueue(new RetrofitCallbackClass<>(ShellOngoingAct.this, new Callback<OngoingData>() {
@@ -82,9 +81,8 @@ public class ShellOngoingAct extends MainActivity implements View.OnClickListene
                     OngoingData data = response.body();
                     if (data != null) {
                         Utility.closeProgress();
-                        if (data.status == 1) {
-                            // A null list with status 1 leaves the recycler hidden, as onResume
-                            // set it to GONE, and shows no empty state.
+                        // A status of 1 without trips shows the empty state as any other status.
+                        if (data.status == 1 && data.ongoingList != null && !data.ongoingList.isEmpty()) {
                             if (data.ongoingList != null) {
                                 ongoingData.clear();
                                 ongoingData.addAll(data.ongoingList);
@@ -110,6 +108,9 @@ public class ShellOngoingAct extends MainActivity implements View.OnClickListene
                         Utility.closeProgress();
                         CToast.ShowToast(ShellOngoingAct.this, NC.getString(R.string.something_went_wrong));
                     }
+                } else {
+                    Utility.closeProgress();
+                    CToast.ShowToast(ShellOngoingAct.this, NC.getString(R.string.something_went_wrong));
                 }
 
             }

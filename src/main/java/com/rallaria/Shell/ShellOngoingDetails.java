@@ -214,7 +214,10 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
                     // unchanged.
                     if (jsonObject.getInt("status") == 1) {
                         JSONObject jsonObjectDetail = jsonObject.getJSONObject("details");
-                        Picasso.get().load(jsonObjectDetail.getString("map_image")).into(route_map);
+                        // Picasso refuses a blank path, so a trip without a map image loads none.
+                        if (!jsonObjectDetail.getString("map_image").trim().equals("")) {
+                            Picasso.get().load(jsonObjectDetail.getString("map_image")).into(route_map);
+                        }
                         txt_last_loc.setText(jsonObjectDetail.getString("stop_name"));
                         txt_arrived_time.setText(jsonObjectDetail.getString("last_arrived_location_time"));
                         txt_depart_time.setText(jsonObjectDetail.getString("last_departure_location_time"));
@@ -237,11 +240,10 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
                         createPickAndStopView();
 
                         // The button's visibility only changes for a non-empty rating other than
-                        // "0". A value such as "4" hides it, and "" or "0" leave its current state
-                        // as is. A non-numeric value makes parseInt throw NumberFormatException,
-                        // which the JSONException catch does not handle.
+                        // "0". A value such as "4" or "4.5" hides it, and "" or "0" leave its
+                        // current state as is.
                         if (!rating.equalsIgnoreCase("") && !rating.equalsIgnoreCase("0")) {
-                            rate_driver_btn.setVisibility(Integer.parseInt(rating) > 0 ? View.GONE : View.VISIBLE);
+                            rate_driver_btn.setVisibility(Float.parseFloat(rating) > 0 ? View.GONE : View.VISIBLE);
                         }
 
                     } else if (jsonObject.getInt("status") == 2) {
@@ -563,7 +565,8 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
 
 
     /**
-     * Needs GPS to be enabled. Otherwise it only shows the GPS alert and sends nothing. The
+     * Needs GPS to be enabled. Otherwise it only shows the GPS alert and sends nothing. Without
+     * the location permission it asks for it and sends once it is granted. The
      * request is sent only after the fused provider gives a non-null last location.
      */
     public void Sos() {
@@ -576,7 +579,9 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
                 gpsalert(ShellOngoingDetails.this, false);
             } else if (checkGPS) {
                 if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
+                    // The alert is sent from onRequestPermissionsResult once this is granted.
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+                    return;
                 }
                 fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
                 // Passing the activity ties the listener to its lifecycle, so the callback is
@@ -708,6 +713,11 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
                     call_action();
                 } else {
                     Toast.makeText(getApplicationContext(), "Permission denied", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 2:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Sos();
                 }
                 break;
         }

@@ -102,8 +102,6 @@ public class ShellPastBookingAct extends MainActivity {
             @Override
             public void onResponse(Call<OngoingData> call, Response<OngoingData> response) {
 
-                // On a non-successful HTTP response nothing here closes the progress dialog or
-                // changes the views.
                 if (response.isSuccessful()) {
 
                     OngoingData ongoingData = response.body();
@@ -113,10 +111,9 @@ public class ShellPastBookingAct extends MainActivity {
                         // Closed only on a non-null body; a null body closes it in the else branch
                         // below.
                         Utility.closeProgress();
-                        if (ongoingData.status == 1) {
+                        // A status of 1 without trips shows the empty state as any other status.
+                        if (ongoingData.status == 1 && ongoingData.ongoingList != null && !ongoingData.ongoingList.isEmpty()) {
 
-                            // A status of 1 with a null list leaves the list hidden and the
-                            // empty-state layout unchanged.
                             if (ongoingData.ongoingList != null) {
 
                                 // Cleared before adding so repeated resumes replace the list
@@ -148,6 +145,9 @@ public class ShellPastBookingAct extends MainActivity {
                         Utility.closeProgress();
                         CToast.ShowToast(ShellPastBookingAct.this, NC.getString(R.string.something_went_wrong));
                     }
+                } else {
+                    Utility.closeProgress();
+                    CToast.ShowToast(ShellPastBookingAct.this, NC.getString(R.string.something_went_wrong));
                 }
             }
 

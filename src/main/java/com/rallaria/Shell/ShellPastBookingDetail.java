@@ -41,7 +41,7 @@ public class ShellPastBookingDetail extends MainActivity implements View.OnClick
             txt_intransit_name_mobile, txt_other_requirement, txt_other_req_desc, txt_luggage_desc, rate_driver_btn;
     private PickupDropView pickUpDropLayout;
     private TextView cancel_btn, confirm_booking_btn;
-    private String pickuploc = "", droploc = "", details, bulk_booking_details, Str_rating, Str_rating_comments, rateValue = "", trip_Id = "", Str_passenger_id, Str_passenger_type, Str_passenger_name, Str_passenger_mobile, Str_department_id, Str_department, Str_pickup_time, Str_taxi_no, Str_driver_name;
+    private String pickuploc = "", droploc = "", details, bulk_booking_details, Str_rating, Str_rating_comments, rateValue = "", trip_Id = "", Str_passenger_id, Str_passenger_type, Str_passenger_name = "", Str_passenger_mobile = "", Str_department_id, Str_department = "", Str_pickup_time, Str_taxi_no, Str_driver_name;
     private ArrayList<StopData> stopList;
     private Dialog rateDialog;
     private TextView header_title;
@@ -103,8 +103,9 @@ public class ShellPastBookingDetail extends MainActivity implements View.OnClick
                 // The "ratings" extra is parsed before any null check, so a missing or non-numeric
                 // value throws and the catch below skips the rest of this block, leaving the
                 // booking details unfilled. A value of 0 means the trip is unrated: the summary is
-                // hidden and the rate button is offered instead.
-                if (Integer.parseInt(getIntent().getStringExtra("ratings")) == 0) {
+                // hidden and the rate button is offered instead. A decimal rating such as "4.5"
+                // counts as rated.
+                if (Float.parseFloat(getIntent().getStringExtra("ratings")) == 0) {
                     lay_rating.setVisibility(View.GONE);
                     rate_driver_btn.setVisibility(View.VISIBLE);
                 } else {
@@ -172,8 +173,7 @@ public class ShellPastBookingDetail extends MainActivity implements View.OnClick
                     txt_luggage_desc.setText(!json.getString("special_requirement_details").equalsIgnoreCase("") ? json.getString("special_requirement_details") : "-");
                     txt_intransit_name_mobile.setText(!json.getString("protocol_name_number").equalsIgnoreCase("") ? json.getString("protocol_name_number") : "-");
                     // These Str_ fields are only set when "bulk_booking_user_details" is present.
-                    // Without it they stay null, and the equalsIgnoreCase call throws into the
-                    // catch.
+                    // Without it they stay empty, so "-" is shown and their rows are hidden.
                     txt_passenger_name.setText(!Str_passenger_name.equalsIgnoreCase("") ? Str_passenger_name : "-");
                     txt_passenger_mobile_no.setText(!Str_passenger_mobile.equalsIgnoreCase("") ? Str_passenger_mobile : "-");
                     txt_passenger_department.setText(!Str_department.equalsIgnoreCase("") ? Str_department : "-");

@@ -126,7 +126,8 @@ public class UpcomingAct extends MainActivity {
 
                     if (upcomingData != null) {
 
-                        if (upcomingData.status == 1) {
+                        // A status of 1 without trips shows the empty state as any other status.
+                        if (upcomingData.status == 1 && upcomingData.upcomingList != null && !upcomingData.upcomingList.isEmpty()) {
 
                             if (upcomingData.upcomingList != null) {
                                 // Both lists are cleared before refilling because onResume can run
@@ -167,9 +168,6 @@ public class UpcomingAct extends MainActivity {
 
                                 }
 
-                                // The progress dialog is closed only on this branch. A status of 1
-                                // with a null list, or an unsuccessful HTTP response, leaves it
-                                // open.
                                 Utility.closeProgress();
                             }
 
@@ -189,6 +187,9 @@ public class UpcomingAct extends MainActivity {
                         CToast.ShowToast(UpcomingAct.this, NC.getString(R.string.something_went_wrong));
 
                     }
+                } else {
+                    Utility.closeProgress();
+                    CToast.ShowToast(UpcomingAct.this, NC.getString(R.string.something_went_wrong));
                 }
             }
 

@@ -2,6 +2,7 @@ package com.rallaria.Shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
@@ -30,6 +32,7 @@ import com.rallaria.Login.LoginSelectionAcivity;
 import com.rallaria.R;
 import com.rallaria.SplashActivity;
 import com.rallaria.util.SessionSave;
+import com.rallaria.util.TaxiUtil;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
@@ -209,6 +212,12 @@ public class HomeTest extends AppTest {
         Dialog dialog = alert();
         ((EditText) dialog.findViewById(R.id.edt_emergency_msg)).setText("Driver is unwell");
         dialog.findViewById(R.id.button_failure).performClick();
+        // without the location permission it is asked for, and the alert goes once it is granted
+        String[] asked = shadowOf(details).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked[0]);
+        assertNull(server.lastBody("SOS_emergency_contact"));
+        shadowOf(details.getApplication()).grantPermissions(asked);
+        details.onRequestPermissionsResult(shadowOf(details).getLastRequestedPermission().requestCode, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(awaitAlertMessage().contains("1 emergency contact"));
         JsonObject sent = server.lastBody("SOS_emergency_contact");
         assertEquals(6.4468, sent.get("latitude").getAsDouble(), 1e-6);
@@ -253,6 +262,23 @@ public class HomeTest extends AppTest {
         waitFor(() -> rate.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.lay_rating).getVisibility());
         assertEquals("4", text(screen, R.id.txt_rating));
+    }
+
+    @Test
+    public void tripListsAnsweredWithAnErrorStopWaitingAndSaySo() {
+        ShellMainHomeActivity home = home();
+        waitFor(() -> home.findViewById(R.id.txt_badge).getVisibility() == View.VISIBLE);
+        // a path the stand-in does not serve: it answers 404
+        TaxiUtil.API_BASE_URL = server.baseUrl().replace("/api", "/none");
+        listAnswersWithError(home, R.id.ongoing_lay, ShellOngoingAct.class);
+        listAnswersWithError(home, R.id.past_booking_lay, ShellPastBookingAct.class);
+        listAnswersWithError(home, R.id.upcoming_lay, UpcomingAct.class);
+    }
+
+    private void listAnswersWithError(ShellMainHomeActivity home, int id, Class<? extends Activity> type) {
+        open(home, id, type);
+        waitFor(() -> !alert().isShowing());
+        assertEquals(app.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
