@@ -595,9 +595,6 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                 break;
             case R.id.travel_date_txt:
                 hideSoftKeyboard(detail_lay.getFocusedChild());
-                // Cleared so that a date rejected for its weekday cannot reuse the previously
-                // accepted day.
-                strSelectedDay = "";
                 date_picker();
                 break;
             case R.id.book_now_btn:
@@ -1177,7 +1174,9 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                                 Logger.i("Calender date is right--- ");
 
                                 // strSelectedDay is set only when the weekday is in the route's
-                                // days. It was reset when the picker opened.
+                                // days. It is cleared first, so that a date rejected for its
+                                // weekday cannot reuse the previously accepted day.
+                                strSelectedDay = "";
                                 for (int i = 0; i < travel_day_list.size(); i++) {
                                     if (travel_day_list.get(i).equals(strDay)) {
                                         strSelectedDay = strDay;

@@ -49,14 +49,14 @@ public class ConfirmationAct extends MainActivity implements View.OnClickListene
     private LinearLayout other_requirement_lay, luggage_lay, in_transit_lay, pass_name_lay, pass_mobile_no_lay, department_lay, date_time_lay, detail_lay, no_pass_lay;
 
     String details;
-    private String bulk_booking, Str_no_luggage, Str_luggage, Str_luggage_desc, Str_transit_name_no, Str_department, Str_department_id, Str_passenger_name, Str_passenger_type,
-            Str_passenger_mobile, Str_passenger_id, Str_no_passenger, Str_travel_day, Str_journey_date, Str_journey_time, Str_route_name, Str_route_id, Str_other_req, Str_other_req_desc, Str_transit_id,
+    private String bulk_booking, Str_no_luggage, Str_luggage, Str_luggage_desc, Str_transit_name_no, Str_department = "", Str_department_id = "", Str_passenger_name = "", Str_passenger_type = "",
+            Str_passenger_mobile = "", Str_passenger_id = "", Str_no_passenger, Str_travel_day, Str_journey_date, Str_journey_time, Str_route_name, Str_route_id, Str_other_req, Str_other_req_desc, Str_transit_id,
             Str_drop_routing_points, Str_pickup_routing_points, Str_other_req_id;
     /**
      * This defaults to "0" so the first save or update request is sent without the waiting flag.
      * It is set to "1" only after the user accepts a waiting prompt from the server.
      */
-    private String is_waiting = "0", is_editable, is_cancel;
+    private String is_waiting = "0", is_editable = "", is_cancel = "";
     private String is_From, str_route_map;
     /**
      * These default to empty strings so createPickAndStopView can still build its list when Init
@@ -140,8 +140,8 @@ public class ConfirmationAct extends MainActivity implements View.OnClickListene
     /**
      * This parses the "result" JSON into the fields that are later re-sent by ConfirmBooking and
      * updateBooking. The button visibility is set first from is_From and may be narrowed again by
-     * the server's is_editable and is_cancel flags. Any parse failure is caught and printed, which
-     * leaves the remaining fields at their previous values.
+     * the server's is_editable and is_cancel flags. A parse failure is told to the user and closes
+     * the screen, so no booking is sent from half-read fields.
      */
     private void Init(Intent intent) {
 
@@ -207,14 +207,11 @@ public class ConfirmationAct extends MainActivity implements View.OnClickListene
 
                 bulk_booking = inputedDetail.getString("bulk_booking");
                 // The passenger fields are read only from the first element of the bulk list. If
-                // the key is absent they stay null, and the visibility checks below then throw,
-                // which ends parsing in the catch.
-                if(inputedDetail.has("bulk_booking_user_details")){
+                // the key is absent or the list empty they stay empty.
+                if(inputedDetail.has("bulk_booking_user_details") && inputedDetail.getJSONArray("bulk_booking_user_details").length() > 0){
                 bulk_booking_details = inputedDetail.getJSONArray("bulk_booking_user_details").toString();
 
                 jbulkbooking = inputedDetail.getJSONArray("bulk_booking_user_details");
-                // An empty array makes getJSONObject(0) throw, which skips the rest of the
-                // parsing.
                 JSONObject jUserDetail = jbulkbooking.getJSONObject(0);
 
                 Str_passenger_id = jUserDetail.getString("passenger_type_id");
@@ -253,7 +250,7 @@ public class ConfirmationAct extends MainActivity implements View.OnClickListene
                 }
 
                 // In mode "2" the server flags can hide Edit or Cancel. A flag of "0" hides the
-                // button. If a key is missing its field stays null and this throws.
+                // button; a missing flag leaves it shown.
                 if (is_From.equalsIgnoreCase("2")){
                 edit_btn.setVisibility(is_editable.equalsIgnoreCase("0")?View.GONE:View.VISIBLE);
                 cancel_btn.setVisibility(is_cancel.equalsIgnoreCase("0")?View.GONE:View.VISIBLE);
@@ -306,6 +303,8 @@ public class ConfirmationAct extends MainActivity implements View.OnClickListene
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), NC.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
+            finish();
         }
         }
 

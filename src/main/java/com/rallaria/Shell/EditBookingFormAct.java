@@ -119,9 +119,9 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
     private LinearLayout detail_lay;
     private String details, route_details;
     private String bulk_booking, bulk_booking_details, passenger_Id, str_route_map, trip_Id;
-    private String Str_department, Str_department_id, Str_drop_routing_points, Str_journey_date, Str_journey_time,
+    private String Str_department = "", Str_department_id = "", Str_drop_routing_points, Str_journey_date, Str_journey_time,
             Str_luggage, Str_luggage_desc, Str_no_luggage, Str_no_passenger, Str_other_req, Str_other_req_desc,
-            Str_other_req_id, Str_passenger_id, Str_passenger_mobile, Str_passenger_name, Str_passenger_type,
+            Str_other_req_id, Str_passenger_id = "", Str_passenger_mobile = "", Str_passenger_name = "", Str_passenger_type = "",
             Str_pickup_routing_points, Str_route_id, Str_route_name, Str_transit_id, Str_transit_name_no, Str_travel_day;
 
     @Override
@@ -238,7 +238,7 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                         jdropLocation = objD_info;
 
                         bulk_booking = object.getString("bulk_booking");
-                        if (object.has("bulk_booking_user_details")) {
+                        if (object.has("bulk_booking_user_details") && object.getJSONArray("bulk_booking_user_details").length() > 0) {
                             bulk_booking_details = object.getJSONArray("bulk_booking_user_details").toString();
                             jbulkbooking = object.getJSONArray("bulk_booking_user_details");
                             // The first bulk passenger entry supplies the passenger type, name,
@@ -309,9 +309,8 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                         travel_date_txt.setTextColor(getResources().getColor(R.color.textNormalColor));
                         travel_time_txt.setTextColor(getResources().getColor(R.color.textNormalColor));
 
-                        // Str_passenger_name and Str_passenger_mobile are set only when
-                        // bulk_booking_user_details is present. Without that key they are null,
-                        // and these calls end up in the JSONException catch.
+                        // Str_passenger_name and Str_passenger_mobile stay empty when the booking
+                        // lists no passenger details.
                         if (!Str_passenger_name.equalsIgnoreCase("")) {
                             TxtIL_name.setVisibility(View.VISIBLE);
                             edt_name.setText(Str_passenger_name);
@@ -561,7 +560,6 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                 break;
             case R.id.travel_date_txt:
                 hideSoftKeyboard(detail_lay.getFocusedChild());
-                strSelectedDay = "";
                 date_picker();
                 break;
             case R.id.travel_time_txt:
@@ -1366,9 +1364,10 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                                 Toast.makeText(getApplicationContext(), NC.getString(R.string.not_have_shuttle_selected_date), Toast.LENGTH_SHORT).show();
                             } else {
                                 Logger.i("Calender date is right--- ");
-                                // strSelectedDay was cleared when the picker opened. It is set
-                                // again only when the chosen weekday is among the route's "days",
-                                // so an empty value means the route does not run that day.
+                                // strSelectedDay is cleared here and set again only when the
+                                // chosen weekday is among the route's "days", so an empty value
+                                // means the route does not run that day.
+                                strSelectedDay = "";
                                 for (int i = 0; i < travel_day_list.size(); i++) {
                                     if (travel_day_list.get(i).equals(strDay)) {
                                         strSelectedDay = strDay;

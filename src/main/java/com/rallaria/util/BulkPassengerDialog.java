@@ -42,7 +42,7 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
     private ArrayList<String> nameList = new ArrayList<>();
     private boolean isUseBelowVisible;
     private boolean isEdit;
-    private static Dialog alertmDialog;
+    private Dialog alertmDialog;
 
     public BulkPassengerDialog(Context context, boolean isEdit) {
         super(context, R.style.BulkDialog);
@@ -154,10 +154,16 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
     }
 
     public void checkCount(int newCount) {
-        // Zero or a negative count clears every row. passCount is left as it was, so a later
-        // growth loop starts from that old value.
+        // Zero or a negative count clears every row, gives the type-1 label back and frees the
+        // copy checkbox, so a later growth loop starts again from row 0.
         if (newCount <= 0) {
             dynamicLay.removeAllViews();
+            if (selectedSelfPos >= 0) {
+                passengerAdapter.insert(selfStr, 0);
+                selectedSelfPos = -1;
+            }
+            isUseBelowVisible = false;
+            passCount = 0;
             return;
         }
         // When the row count already matches, nothing is added or removed; only passCount is
@@ -173,6 +179,8 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
                 passengerAdapter.insert(selfStr, 0);
                 selectedSelfPos = -1;
             }
+            // Likewise, removing the row that held the copy checkbox lets a remaining row get it.
+            if (selectedUserChkbPos + 1 > newCount) isUseBelowVisible = false;
         } else {
             // New rows start at the old passCount so their index tags follow on from the rows
             // already present; they start empty, with every input hidden.
@@ -547,8 +555,8 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
     public void alertDialog(final CompoundButton checkbopxbutton, String message, String leftbtnStr, String rightbtnstr) {
         try {
             final View promptsView = View.inflate(getContext(), R.layout.new_alert_layout, null);
-            // alertmDialog is static, so each call replaces the one reference; the button handlers
-            // dismiss whichever dialog was shown last.
+            // Each call replaces the one reference; the button handlers dismiss whichever dialog
+            // was shown last.
             alertmDialog = new Dialog(getContext(), R.style.dialogwinddow);
             alertmDialog.setContentView(promptsView);
             // Not cancelable, so the dialog closes only through one of its two buttons.

@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.rallaria.AppTest;
 import com.rallaria.R;
 import com.rallaria.SplashActivity;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -43,6 +45,7 @@ public class BookingTest extends AppTest {
     private static final String ROUTE = "Ikoyi - Victoria Island";
     private final Context app = RuntimeEnvironment.getApplication();
     private final LocalDate tomorrow = LocalDate.now().plusDays(1);
+    private final String tomorrowDay = tomorrow.getDayOfWeek().name().substring(0, 3);
 
     private ShellMainHomeActivity home() {
         SessionSave.saveSession("id", "1001", app);
@@ -105,21 +108,41 @@ public class BookingTest extends AppTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** Posts the body to the server as the app does, and gives its answer. */
+    private JsonObject post(String type, String body) throws Exception {
+        HttpURLConnection request = (HttpURLConnection) new URL(server.baseUrl() + "/?lang=en&type=" + type).openConnection();
+        request.setDoOutput(true);
+        request.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = request.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JsonParser().parse(new InputStreamReader(request.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
     @Test
     public void singleSeatIsCheckedConfirmedAndSaved() {
         BookingFormAct form = form();
         form.findViewById(R.id.book_now_btn).performClick();
         assertEquals(form.getString(R.string.please_select_route), ShadowToast.getTextOfLatestToast());
         pick(form, R.id.route_txt, ROUTE);
+        // A refused pickup or drop-off leaves the one shown in force for the next checks.
+        pick(form, R.id.pickup_location_txt, "Head Office, Adeola Odeku Street");
+        pick(form, R.id.dropoff_location_txt, "Bar Beach Junction");
+        assertEquals("Bar Beach Junction", text(form.getWindow().getDecorView(), R.id.dropoff_location_txt));
+        pick(form, R.id.dropoff_location_txt, "Ikoyi Club, Ikoyi");
         pick(form, R.id.pickup_location_txt, "Falomo Roundabout");
         pick(form, R.id.dropoff_location_txt, "Falomo Roundabout");
         assertEquals(form.getString(R.string.dropoff_pickup_should_not_same), ShadowToast.getTextOfLatestToast());
         pick(form, R.id.dropoff_location_txt, "Bar Beach Junction");
         dateAndTime(form, "07:30 AM");
+        // The date dialog opened again and cancelled keeps the date taken.
+        form.findViewById(R.id.travel_date_txt).performClick();
+        ShadowDialog.getLatestDialog().cancel();
         pick(form, R.id.passenger_type_txt, "Self");
         form.findViewById(R.id.book_now_btn).performClick();
 
         ConfirmationAct confirm = awaitNext(form, ConfirmationAct.class);
+        assertEquals(tomorrowDay, server.lastBody("check_seat_availability").get("journey_day").getAsString());
         ViewGroup stops = confirm.findViewById(R.id.pd_view);
         assertEquals("Falomo Roundabout", ((TextView) stops.getChildAt(0)).getText().toString());
         assertEquals("Bar Beach Junction", ((TextView) stops.getChildAt(1)).getText().toString());
@@ -137,15 +160,9 @@ public class BookingTest extends AppTest {
     @Test
     public void fullShuttleOffersTheWaitingListAndSavesOnIt() throws Exception {
         // Another booking has taken the three seats of tomorrow's 12:30 PM shuttle.
-        HttpURLConnection full = (HttpURLConnection) new URL(server.baseUrl() + "/?lang=en&type=shell_savebooking").openConnection();
-        full.setDoOutput(true);
-        full.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = full.getOutputStream()) {
-            out.write(("{\"passenger_id\":\"1001\",\"route_id\":\"1\",\"journey_date\":\"" + tomorrow.getDayOfMonth() + "-" + tomorrow.getMonthValue() + "-"
-                    + tomorrow.getYear() + "\",\"journey_time\":\"12:30 PM\",\"num_of_passenger\":\"3\",\"pickup_routing_points\":{\"_id\":\"11\"},"
-                    + "\"drop_routing_points\":{\"_id\":\"14\"}}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, full.getResponseCode());
+        assertEquals(1, post("shell_savebooking", "{\"passenger_id\":\"1001\",\"route_id\":\"1\",\"journey_date\":\"" + tomorrow.getDayOfMonth() + "-"
+                + tomorrow.getMonthValue() + "-" + tomorrow.getYear() + "\",\"journey_time\":\"12:30 PM\",\"num_of_passenger\":\"3\",\"pickup_routing_points\":{\"_id\":\"11\"},"
+                + "\"drop_routing_points\":{\"_id\":\"14\"}}").get("status").getAsInt());
 
         BookingFormAct form = form();
         pick(form, R.id.route_txt, ROUTE);
@@ -199,8 +216,8 @@ public class BookingTest extends AppTest {
         assertEquals("Chidi Eze", saved.getAsJsonArray("bulk_booking_user_details").get(1).getAsJsonObject().get("passenger_name").getAsString());
     }
 
-    /** Home's upcoming trips, the first one, and its Edit button. */
-    private EditBookingFormAct edit(ShellMainHomeActivity home) {
+    /** Home's upcoming trips, and the first one. */
+    private ConfirmationAct trip(ShellMainHomeActivity home) {
         home.findViewById(R.id.upcoming_lay).performClick();
         UpcomingAct upcoming = next(home, UpcomingAct.class);
         RecyclerView trips = upcoming.findViewById(R.id.upcoming_recyclerView);
@@ -208,7 +225,12 @@ public class BookingTest extends AppTest {
         trips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         trips.layout(0, 0, 1080, 3000);
         trips.getChildAt(0).findViewById(R.id.list_lay).performClick();
-        ConfirmationAct trip = awaitNext(upcoming, ConfirmationAct.class);
+        return awaitNext(upcoming, ConfirmationAct.class);
+    }
+
+    /** The first upcoming trip's Edit button. */
+    private EditBookingFormAct edit(ShellMainHomeActivity home) {
+        ConfirmationAct trip = trip(home);
         trip.findViewById(R.id.edit_btn).performClick();
         return awaitNext(trip, EditBookingFormAct.class);
     }
@@ -289,13 +311,29 @@ public class BookingTest extends AppTest {
         EditBookingFormAct edit = edit(home());
         assertEquals("Ikoyi Club, Ikoyi", text(edit.getWindow().getDecorView(), R.id.pickup_location_txt));
         pick(edit, R.id.pickup_location_txt, "Bar Beach Junction");
+        edit.findViewById(R.id.travel_date_txt).performClick();
+        ShadowDialog.getLatestDialog().cancel();
         edit.findViewById(R.id.book_now_btn).performClick();
         ConfirmationAct change = awaitNext(edit, ConfirmationAct.class);
+        assertEquals(tomorrowDay, server.lastBody("check_seat_availability").get("journey_day").getAsString());
         change.findViewById(R.id.cancel_btn).performClick();
         answer("Your booking is updated", R.id.postive_btn);
         assertEquals(UpcomingAct.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
         JsonObject sent = server.lastBody("update_booking_details");
         assertEquals("5003", sent.get("trip_id").getAsString());
         assertEquals("13", sent.getAsJsonObject("pickup_routing_points").get("_id").getAsString());
+    }
+
+    @Test
+    public void tripWithoutPassengerDetailsIsShownAndEdited() throws Exception {
+        // The upcoming trip as a server that keeps no passenger list for it sends it.
+        JsonObject booking = post("get_booking_details", "{\"trip_id\":\"5003\",\"passenger_id\":\"1001\"}").getAsJsonObject("inputed_details");
+        booking.remove("bulk_booking_user_details");
+        assertEquals(1, post("update_booking_details", booking.toString()).get("status").getAsInt());
+        ConfirmationAct trip = trip(home());
+        assertEquals("1", text(trip.getWindow().getDecorView(), R.id.txt_no_of_passenger));
+        trip.findViewById(R.id.edit_btn).performClick();
+        EditBookingFormAct edit = awaitNext(trip, EditBookingFormAct.class);
+        assertEquals("Ikoyi Club, Ikoyi", text(edit.getWindow().getDecorView(), R.id.pickup_location_txt));
     }
 }
