@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -299,12 +298,7 @@ public class HomeTest extends AppTest {
     @Test
     public void photoPickedFromGalleryIsCroppedAndUploaded() throws Exception {
         ShellMainHomeActivity home = home();
-        File picked = new File(app.getCacheDir(), "picked.png");
-        Bitmap image = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        image.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picked = photo(new File(app.getCacheDir(), "picked.png"));
         home.findViewById(R.id.profile_img).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
