@@ -41,8 +41,8 @@ public class LoginActivity extends MainActivity implements View.OnClickListener 
 
     @Override
     public void Initialize() {
-        edt_mobile_no = (EditText) findViewById(R.id.edt_mobile_no);
-        mobile_ccp = (CountryCodePicker) findViewById(R.id.mobile_code);
+        edt_mobile_no = findViewById(R.id.edt_mobile_no);
+        mobile_ccp = findViewById(R.id.mobile_code);
         findViewById(R.id.login_submit).setOnClickListener(this);
 
         // As in RegisterActivity: the stored country code, else 234; the device id kept once.

@@ -93,22 +93,22 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
 
         Colorchange.ChangeColor(vg, this);
         FontHelper.applyFont(this, findViewById(R.id.register_contain));
-        TextInputLayout inp_txt_email = (TextInputLayout) findViewById(R.id.email_txt);
-        TextInputLayout inp_txt_name = (TextInputLayout) findViewById(R.id.name_txt);
-        back_click = (ImageView)findViewById(R.id.back_click);
+        TextInputLayout inp_txt_email = findViewById(R.id.email_txt);
+        TextInputLayout inp_txt_name = findViewById(R.id.name_txt);
+        back_click = findViewById(R.id.back_click);
 
-        edt_name = (EditText) findViewById(R.id.edt_name);
+        edt_name = findViewById(R.id.edt_name);
 
-        edt_email = (EditText)findViewById(R.id.edt_email);
-        edt_alter_mobile_no = (EditText)findViewById(R.id.edt_alter_mobile_no);
-        signup_submit = (Button)findViewById(R.id.signup_submit);
-        txt_agree = (TextView)findViewById(R.id.txt_agree);
-        department_txt = (TextView)findViewById(R.id.spn_txt);
-        department_hint = (TextView)findViewById(R.id.department_hint);
+        edt_email = findViewById(R.id.edt_email);
+        edt_alter_mobile_no = findViewById(R.id.edt_alter_mobile_no);
+        signup_submit = findViewById(R.id.signup_submit);
+        txt_agree = findViewById(R.id.txt_agree);
+        department_txt = findViewById(R.id.spn_txt);
+        department_hint = findViewById(R.id.department_hint);
 
-        edt_mobile_no = (EditText)findViewById(R.id.edt_mobile_no);
-        mobile_ccp = (CountryCodePicker) findViewById(R.id.mobile_code);
-        alter_mobile_ccp = (CountryCodePicker) findViewById(R.id.alter_mobile_code);
+        edt_mobile_no = findViewById(R.id.edt_mobile_no);
+        mobile_ccp = findViewById(R.id.mobile_code);
+        alter_mobile_ccp = findViewById(R.id.alter_mobile_code);
 
         device_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         department_txt.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
             window.setStatusBarColor(CL.getColor(this,R.color.button_accept));
         }
 
-        TextView txta1 = (TextView)findViewById(R.id.txt_agree);
+        TextView txta1 = findViewById(R.id.txt_agree);
         setSpannableTextView(txta1);
     }
 

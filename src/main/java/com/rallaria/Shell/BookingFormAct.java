@@ -139,47 +139,47 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
     @Override
     public void Initialize() {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        luggage_add_lay = (LinearLayout) findViewById(R.id.luggage_add_lay);
-        mobile_depart_lay = (LinearLayout) findViewById(R.id.mobile_depart_lay);
-        pickup_dropoff_loc_lay = (LinearLayout) findViewById(R.id.pickup_dropoff_loc_lay);
-        detail_lay = (LinearLayout) findViewById(R.id.details_lay);
-        passenger_type_lay = (LinearLayout) findViewById(R.id.passenger_type_lay);
-        TxtIL_name = (TextInputLayout) findViewById(R.id.name_txt);
-        TxtIL_number_of_passenger = (TextInputLayout) findViewById(R.id.number_of_passenger_txt);
-        TxtIL_name_mobile = (TextInputLayout) findViewById(R.id.name_mobile_txt);
-        TxtIL_other_req_desc = (TextInputLayout) findViewById(R.id.other_requirement_description_txt);
-        TxtIL_luggage_desc = (TextInputLayout) findViewById(R.id.luggage_description_txt);
-        passenger_type_txt = (TextView) findViewById(R.id.passenger_type_txt);
-        department_txt = (TextView) findViewById(R.id.department_txt);
-        travel_time_txt = (TextView) findViewById(R.id.travel_time_txt);
-        travel_date_txt = (TextView) findViewById(R.id.travel_date_txt);
-        route_txt = (TextView) findViewById(R.id.route_txt);
-        pickup_location_txt = (TextView) findViewById(R.id.pickup_location_txt);
-        dropoff_location_txt = (TextView) findViewById(R.id.dropoff_location_txt);
-        luggage_count = (TextView) findViewById(R.id.luggage_count);
-        other_requirement = (TextView) findViewById(R.id.other_requirement_txt);
-        book_now_btn = (TextView) findViewById(R.id.book_now_btn);
-        passenger_add_btn = (TextView) findViewById(R.id.passenger_add_btn);
-        minus_btn = (ImageView) findViewById(R.id.minus_btn);
-        add_btn = (ImageView) findViewById(R.id.add_btn);
-        back_btn = (ImageView) findViewById(R.id.back_btn);
-        chk_luggage = (CheckBox) findViewById(R.id.chk_luggage);
-        edt_number_passenger = (EditText) findViewById(R.id.edt_no_passenger);
-        edt_name = (EditText) findViewById(R.id.edt_name);
-        edt_mobile = (EditText) findViewById(R.id.edt_mobile);
-        edt_name_mobile = (EditText) findViewById(R.id.edt_name_mobile);
-        edt_description = (EditText) findViewById(R.id.edt_luggage_description);
-        edt_other_req_description = (EditText) findViewById(R.id.edt_other_description);
-        transit_radiogroup = (RadioGroup) findViewById(R.id.transit_radioGroup);
-        bulkbook_rg = (RadioGroup) findViewById(R.id.bulk_radioGroup);
-        pass_type_hint = (TextView) findViewById(R.id.pass_type_hint);
-        department_hint = (TextView) findViewById(R.id.department_hint);
-        route_hint = (TextView) findViewById(R.id.route_hint);
-        pickup_hint = (TextView) findViewById(R.id.pickup_hint);
-        dropoff_hint = (TextView) findViewById(R.id.dropoff_hint);
-        date_hint = (TextView) findViewById(R.id.date_hint);
-        time_hint = (TextView) findViewById(R.id.time_hint);
-        req_hint = (TextView) findViewById(R.id.req_hint);
+        luggage_add_lay = findViewById(R.id.luggage_add_lay);
+        mobile_depart_lay = findViewById(R.id.mobile_depart_lay);
+        pickup_dropoff_loc_lay = findViewById(R.id.pickup_dropoff_loc_lay);
+        detail_lay = findViewById(R.id.details_lay);
+        passenger_type_lay = findViewById(R.id.passenger_type_lay);
+        TxtIL_name = findViewById(R.id.name_txt);
+        TxtIL_number_of_passenger = findViewById(R.id.number_of_passenger_txt);
+        TxtIL_name_mobile = findViewById(R.id.name_mobile_txt);
+        TxtIL_other_req_desc = findViewById(R.id.other_requirement_description_txt);
+        TxtIL_luggage_desc = findViewById(R.id.luggage_description_txt);
+        passenger_type_txt = findViewById(R.id.passenger_type_txt);
+        department_txt = findViewById(R.id.department_txt);
+        travel_time_txt = findViewById(R.id.travel_time_txt);
+        travel_date_txt = findViewById(R.id.travel_date_txt);
+        route_txt = findViewById(R.id.route_txt);
+        pickup_location_txt = findViewById(R.id.pickup_location_txt);
+        dropoff_location_txt = findViewById(R.id.dropoff_location_txt);
+        luggage_count = findViewById(R.id.luggage_count);
+        other_requirement = findViewById(R.id.other_requirement_txt);
+        book_now_btn = findViewById(R.id.book_now_btn);
+        passenger_add_btn = findViewById(R.id.passenger_add_btn);
+        minus_btn = findViewById(R.id.minus_btn);
+        add_btn = findViewById(R.id.add_btn);
+        back_btn = findViewById(R.id.back_btn);
+        chk_luggage = findViewById(R.id.chk_luggage);
+        edt_number_passenger = findViewById(R.id.edt_no_passenger);
+        edt_name = findViewById(R.id.edt_name);
+        edt_mobile = findViewById(R.id.edt_mobile);
+        edt_name_mobile = findViewById(R.id.edt_name_mobile);
+        edt_description = findViewById(R.id.edt_luggage_description);
+        edt_other_req_description = findViewById(R.id.edt_other_description);
+        transit_radiogroup = findViewById(R.id.transit_radioGroup);
+        bulkbook_rg = findViewById(R.id.bulk_radioGroup);
+        pass_type_hint = findViewById(R.id.pass_type_hint);
+        department_hint = findViewById(R.id.department_hint);
+        route_hint = findViewById(R.id.route_hint);
+        pickup_hint = findViewById(R.id.pickup_hint);
+        dropoff_hint = findViewById(R.id.dropoff_hint);
+        date_hint = findViewById(R.id.date_hint);
+        time_hint = findViewById(R.id.time_hint);
+        req_hint = findViewById(R.id.req_hint);
         setViewDrawable(passenger_type_txt, false, 0, R.drawable.ic_down_arrow);
         setViewDrawable(department_txt, false, 0, R.drawable.ic_down_arrow);
         setViewDrawable(route_txt, false, 0, R.drawable.ic_down_arrow);
@@ -235,7 +235,7 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
             @SuppressLint("ResourceType")
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                RadioButton rb = group.findViewById(checkedId);
                 // checkedId is -1 after the group is cleared, and the lookup returns null in that
                 // case.
                 if (rb != null && checkedId > -1) {
@@ -259,7 +259,7 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
             @SuppressLint("ResourceType")
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton rb = (RadioButton) group.findViewById(checkedId);
+                RadioButton rb = group.findViewById(checkedId);
                 if (rb != null && checkedId > -1) {
                     if (rb.getText().toString().equalsIgnoreCase("Yes")) {
                         edt_number_passenger.setText(bulkPassengerDialog != null ? String.valueOf(bulkPassengerDialog.getPassCount()) : "2");
@@ -1122,7 +1122,7 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
             dt_mDialog.setCancelable(true);
             dt_mDialog.show();
 
-            final DatePicker _datePicker = (DatePicker) dt_mDialog.findViewById(R.id.datePicker1);
+            final DatePicker _datePicker = dt_mDialog.findViewById(R.id.datePicker1);
 
             Calendar cal = Calendar.getInstance();
             final Time mTime = new Time();
@@ -1137,7 +1137,7 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
             // parsing.
             String current_date = mTime.monthDay + "/" + (mTime.month + 1) + "/" + mTime.year;
 
-            Button done = (Button) dt_mDialog.findViewById(R.id.butConfirmTime);
+            Button done = dt_mDialog.findViewById(R.id.butConfirmTime);
 
             if (_datePicker.getVisibility() == View.VISIBLE) {
                 done.setText(NC.getString(R.string.set_date));

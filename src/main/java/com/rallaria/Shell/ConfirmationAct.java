@@ -83,35 +83,35 @@ public class ConfirmationAct extends MainActivity implements View.OnClickListene
         NetworkStatus.appContext = this;
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        other_requirement_lay = (LinearLayout) findViewById(R.id.other_requirement_lay);
-        luggage_lay = (LinearLayout) findViewById(R.id.luggage_lay);
-        in_transit_lay = (LinearLayout) findViewById(R.id.in_transit_lay);
-        pass_name_lay = (LinearLayout) findViewById(R.id.pass_name_lay);
-        pass_mobile_no_lay = (LinearLayout) findViewById(R.id.pass_mobile_no_lay);
-        department_lay = (LinearLayout) findViewById(R.id.department_lay);
+        other_requirement_lay = findViewById(R.id.other_requirement_lay);
+        luggage_lay = findViewById(R.id.luggage_lay);
+        in_transit_lay = findViewById(R.id.in_transit_lay);
+        pass_name_lay = findViewById(R.id.pass_name_lay);
+        pass_mobile_no_lay = findViewById(R.id.pass_mobile_no_lay);
+        department_lay = findViewById(R.id.department_lay);
         // This looks up the same view id as department_lay, so both fields refer to one layout.
-        date_time_lay = (LinearLayout) findViewById(R.id.department_lay);
-        detail_lay = (LinearLayout) findViewById(R.id.detail_lay);
-        no_pass_lay = (LinearLayout) findViewById(R.id.no_pass_lay);
+        date_time_lay = findViewById(R.id.department_lay);
+        detail_lay = findViewById(R.id.detail_lay);
+        no_pass_lay = findViewById(R.id.no_pass_lay);
 
-        txt_no_of_passenger = (TextView) findViewById(R.id.txt_no_of_passenger);
-        txt_passenger_type = (TextView) findViewById(R.id.txt_passenger_type);
-        txt_passenger_name = (TextView) findViewById(R.id.txt_passenger_name);
-        txt_passenger_mobile_no = (TextView) findViewById(R.id.txt_passenger_mobile_no);
-        txt_passenger_department = (TextView) findViewById(R.id.txt_passenger_department);
-        txt_date_time = (TextView) findViewById(R.id.txt_date_time);
-        txt_intransit_name_mobile = (TextView) findViewById(R.id.txt_intransit_name_mobile);
-        txt_other_requirement = (TextView) findViewById(R.id.txt_other_requirement);
-        txt_other_req_desc = (TextView) findViewById(R.id.txt_other_req_desc);
-        txt_no_luggage = (TextView) findViewById(R.id.txt_no_of_luggage);
-        txt_luggage_desc = (TextView) findViewById(R.id.txt_luggage_desc);
+        txt_no_of_passenger = findViewById(R.id.txt_no_of_passenger);
+        txt_passenger_type = findViewById(R.id.txt_passenger_type);
+        txt_passenger_name = findViewById(R.id.txt_passenger_name);
+        txt_passenger_mobile_no = findViewById(R.id.txt_passenger_mobile_no);
+        txt_passenger_department = findViewById(R.id.txt_passenger_department);
+        txt_date_time = findViewById(R.id.txt_date_time);
+        txt_intransit_name_mobile = findViewById(R.id.txt_intransit_name_mobile);
+        txt_other_requirement = findViewById(R.id.txt_other_requirement);
+        txt_other_req_desc = findViewById(R.id.txt_other_req_desc);
+        txt_no_luggage = findViewById(R.id.txt_no_of_luggage);
+        txt_luggage_desc = findViewById(R.id.txt_luggage_desc);
 
-        confirm_booking_btn = (TextView) findViewById(R.id.confirm_booking_btn);
-        cancel_btn = (TextView) findViewById(R.id.cancel_btn);
-        back_btn = (ImageView) findViewById(R.id.back_btn);
-        edit_btn = (TextView) findViewById(R.id.edit_btn);
-        route_map = (ImageView) findViewById(R.id.route_map);
-        more_info = (ImageView) findViewById(R.id.more_bulk_info);
+        confirm_booking_btn = findViewById(R.id.confirm_booking_btn);
+        cancel_btn = findViewById(R.id.cancel_btn);
+        back_btn = findViewById(R.id.back_btn);
+        edit_btn = findViewById(R.id.edit_btn);
+        route_map = findViewById(R.id.route_map);
+        more_info = findViewById(R.id.more_bulk_info);
         // The cancel button and the passenger-count row get their listeners later in Init, and
         // only in the modes that use them.
         more_info.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class ConfirmationAct extends MainActivity implements View.OnClickListene
         if (getIntent() != null && getIntent().getStringExtra("result") != null && getIntent().getStringExtra("is_waiting") != null && getIntent().getStringExtra("is_From") != null)
             Init(getIntent());
 
-        pickUpDropLayout = (PickupDropView) findViewById(R.id.pd_view);
+        pickUpDropLayout = findViewById(R.id.pd_view);
         // Elevation and outline providers exist only from API 21 on, so older devices skip the
         // shadow setup.
         if (Build.VERSION.SDK_INT >= 21) {

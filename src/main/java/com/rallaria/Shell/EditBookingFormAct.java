@@ -133,56 +133,56 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
     public void Initialize() {
         NetworkStatus.appContext = this;
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        header_lay = (LinearLayout) findViewById(R.id.header_lay);
-        luggage_add_lay = (LinearLayout) findViewById(R.id.luggage_add_lay);
-        mobile_depart_lay = (LinearLayout) findViewById(R.id.mobile_depart_lay);
-        pickup_dropoff_loc_lay = (LinearLayout) findViewById(R.id.pickup_dropoff_loc_lay);
-        detail_lay = (LinearLayout) findViewById(R.id.details_lay);
-        passenger_type_lay = (LinearLayout) findViewById(R.id.passenger_type_lay);
-        TxtIL_name= (TextInputLayout)findViewById(R.id.name_txt);
-        TxtIL_number_of_passenger = (TextInputLayout)findViewById(R.id.number_of_passenger_txt);
-        TxtIL_name_mobile = (TextInputLayout)findViewById(R.id.name_mobile_txt);
-        TxtIL_other_req_desc = (TextInputLayout)findViewById(R.id.other_requirement_description_txt);
-        TxtIL_luggage_desc = (TextInputLayout)findViewById(R.id.luggage_description_txt);
-        txt_title = (TextView) findViewById(R.id.txt_title);
+        header_lay = findViewById(R.id.header_lay);
+        luggage_add_lay = findViewById(R.id.luggage_add_lay);
+        mobile_depart_lay = findViewById(R.id.mobile_depart_lay);
+        pickup_dropoff_loc_lay = findViewById(R.id.pickup_dropoff_loc_lay);
+        detail_lay = findViewById(R.id.details_lay);
+        passenger_type_lay = findViewById(R.id.passenger_type_lay);
+        TxtIL_name= findViewById(R.id.name_txt);
+        TxtIL_number_of_passenger = findViewById(R.id.number_of_passenger_txt);
+        TxtIL_name_mobile = findViewById(R.id.name_mobile_txt);
+        TxtIL_other_req_desc = findViewById(R.id.other_requirement_description_txt);
+        TxtIL_luggage_desc = findViewById(R.id.luggage_description_txt);
+        txt_title = findViewById(R.id.txt_title);
 
-        passenger_type_txt = (TextView) findViewById(R.id.passenger_type_txt);
-        department_txt = (TextView) findViewById(R.id.department_txt);
-        travel_time_txt = (TextView) findViewById(R.id.travel_time_txt);
-        travel_date_txt = (TextView) findViewById(R.id.travel_date_txt);
+        passenger_type_txt = findViewById(R.id.passenger_type_txt);
+        department_txt = findViewById(R.id.department_txt);
+        travel_time_txt = findViewById(R.id.travel_time_txt);
+        travel_date_txt = findViewById(R.id.travel_date_txt);
 
-        route_txt = (TextView) findViewById(R.id.route_txt);
-        pickup_location_txt = (TextView) findViewById(R.id.pickup_location_txt);
-        dropoff_location_txt = (TextView) findViewById(R.id.dropoff_location_txt);
-        luggage_count = (TextView) findViewById(R.id.luggage_count);
-        other_requirement = (TextView) findViewById(R.id.other_requirement_txt);
-        book_now_btn = (TextView) findViewById(R.id.book_now_btn);
-        passenger_add_btn = (TextView) findViewById(R.id.passenger_add_btn);
+        route_txt = findViewById(R.id.route_txt);
+        pickup_location_txt = findViewById(R.id.pickup_location_txt);
+        dropoff_location_txt = findViewById(R.id.dropoff_location_txt);
+        luggage_count = findViewById(R.id.luggage_count);
+        other_requirement = findViewById(R.id.other_requirement_txt);
+        book_now_btn = findViewById(R.id.book_now_btn);
+        passenger_add_btn = findViewById(R.id.passenger_add_btn);
 
-        minus_btn = (ImageView) findViewById(R.id.minus_btn);
-        add_btn = (ImageView) findViewById(R.id.add_btn);
-        back_btn = (ImageView) findViewById(R.id.back_btn);
+        minus_btn = findViewById(R.id.minus_btn);
+        add_btn = findViewById(R.id.add_btn);
+        back_btn = findViewById(R.id.back_btn);
 
-        chk_luggage = (CheckBox) findViewById(R.id.chk_luggage);
+        chk_luggage = findViewById(R.id.chk_luggage);
 
-        edt_number_passenger = (EditText) findViewById(R.id.edt_no_passenger);
-        edt_name = (EditText) findViewById(R.id.edt_name);
-        edt_mobile = (EditText) findViewById(R.id.edt_mobile);
-        edt_name_mobile = (EditText) findViewById(R.id.edt_name_mobile);
-        edt_luggage_description = (EditText) findViewById(R.id.edt_luggage_description);
-        edt_other_req_description = (EditText) findViewById(R.id.edt_other_description);
+        edt_number_passenger = findViewById(R.id.edt_no_passenger);
+        edt_name = findViewById(R.id.edt_name);
+        edt_mobile = findViewById(R.id.edt_mobile);
+        edt_name_mobile = findViewById(R.id.edt_name_mobile);
+        edt_luggage_description = findViewById(R.id.edt_luggage_description);
+        edt_other_req_description = findViewById(R.id.edt_other_description);
 
-        transit_radiogroup = (RadioGroup) findViewById(R.id.transit_radioGroup);
-        bulkbook_rg = (RadioGroup) findViewById(R.id.bulk_radioGroup);
+        transit_radiogroup = findViewById(R.id.transit_radioGroup);
+        bulkbook_rg = findViewById(R.id.bulk_radioGroup);
 
-        pass_type_hint = (TextView)findViewById(R.id.pass_type_hint);
-        department_hint = (TextView)findViewById(R.id.department_hint);
-        route_hint = (TextView)findViewById(R.id.route_hint);
-        pickup_hint = (TextView)findViewById(R.id.pickup_hint);
-        dropoff_hint = (TextView)findViewById(R.id.dropoff_hint);
-        date_hint = (TextView)findViewById(R.id.date_hint);
-        time_hint = (TextView)findViewById(R.id.time_hint);
-        req_hint = (TextView)findViewById(R.id.req_hint);
+        pass_type_hint = findViewById(R.id.pass_type_hint);
+        department_hint = findViewById(R.id.department_hint);
+        route_hint = findViewById(R.id.route_hint);
+        pickup_hint = findViewById(R.id.pickup_hint);
+        dropoff_hint = findViewById(R.id.dropoff_hint);
+        date_hint = findViewById(R.id.date_hint);
+        time_hint = findViewById(R.id.time_hint);
+        req_hint = findViewById(R.id.req_hint);
 
         header_lay.setBackgroundColor(getResources().getColor(R.color.yellow));
         txt_title.setVisibility(View.VISIBLE);
@@ -1314,7 +1314,7 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
             dt_mDialog.setCancelable(true);
             dt_mDialog.show();
 
-            final DatePicker datePicker = (DatePicker) dt_mDialog.findViewById(R.id.datePicker1);
+            final DatePicker datePicker = dt_mDialog.findViewById(R.id.datePicker1);
             Calendar calendar = Calendar.getInstance();
 
 
@@ -1325,7 +1325,7 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
             datePicker.setMinDate(calendar.getTimeInMillis() -1000);
             final String currentDate = today.monthDay + "/" + (today.month + 1) + "/" + today.year;
 
-            final Button butTimeSet = (Button) dt_mDialog.findViewById(R.id.butConfirmTime);
+            final Button butTimeSet = dt_mDialog.findViewById(R.id.butConfirmTime);
             if (datePicker.getVisibility() == View.VISIBLE) {
                 butTimeSet.setText(NC.getString(R.string.set_date));
             }

@@ -115,19 +115,19 @@ public class ShellMainHomeActivity extends MainActivity implements View.OnClickL
         NetworkStatus.appContext=ShellMainHomeActivity.this;
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        LogoutBtn=(ImageView)findViewById(R.id.logoutBtn);
-        ongoing_lay=(LinearLayout)findViewById(R.id.ongoing_lay);
-        upcoming_lay=(LinearLayout)findViewById(R.id.upcoming_lay);
-        past_booking_lay=(LinearLayout)findViewById(R.id.past_booking_lay);
-        about_lay=(LinearLayout)findViewById(R.id.about_lay);
-        ProfileImg=(RoundedImageView)findViewById(R.id.profile_img);
-        profile_name=(TextView)findViewById(R.id.profile_name);
+        LogoutBtn=findViewById(R.id.logoutBtn);
+        ongoing_lay=findViewById(R.id.ongoing_lay);
+        upcoming_lay=findViewById(R.id.upcoming_lay);
+        past_booking_lay=findViewById(R.id.past_booking_lay);
+        about_lay=findViewById(R.id.about_lay);
+        ProfileImg=findViewById(R.id.profile_img);
+        profile_name=findViewById(R.id.profile_name);
         TextView txt_call=findViewById(R.id.call_text);
         txt_call.setText(SessionSave.getSession("customer_care_number_option_2", this));
         txt_call.setOnClickListener(this);
-        schedule_ride_btn=(TextView)findViewById(R.id.schedule_ride_btn);
+        schedule_ride_btn=findViewById(R.id.schedule_ride_btn);
         txt_badge=findViewById(R.id.txt_badge);
-        add_contacts=(ImageView)findViewById(R.id.add_contacts);
+        add_contacts=findViewById(R.id.add_contacts);
         Drawable img = ContextCompat.getDrawable(this, R.drawable.ic_arrow);
         schedule_ride_btn.setCompoundDrawablesWithIntrinsicBounds( null, null, img, null);
 

@@ -77,22 +77,22 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
         NetworkStatus.appContext = this;
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        txt_last_loc = (TextView) findViewById(R.id.txt_last_loc);
-        txt_arrived_time = (TextView) findViewById(R.id.txt_arrived_time);
-        txt_depart_time = (TextView) findViewById(R.id.txt_depart_time);
+        txt_last_loc = findViewById(R.id.txt_last_loc);
+        txt_arrived_time = findViewById(R.id.txt_arrived_time);
+        txt_depart_time = findViewById(R.id.txt_depart_time);
 
-        refresh_btn = (ImageView) findViewById(R.id.refresh_btn);
-        route_map = (ImageView) findViewById(R.id.route_map);
-        back_btn = (ImageView) findViewById(R.id.back_btn);
-        sos_btn = (TextView) findViewById(R.id.sos_btn);
-        rate_driver_btn = (TextView) findViewById(R.id.rate_driver_btn);
+        refresh_btn = findViewById(R.id.refresh_btn);
+        route_map = findViewById(R.id.route_map);
+        back_btn = findViewById(R.id.back_btn);
+        sos_btn = findViewById(R.id.sos_btn);
+        rate_driver_btn = findViewById(R.id.rate_driver_btn);
 
         refresh_btn.setOnClickListener(this);
         back_btn.setOnClickListener(this);
         sos_btn.setOnClickListener(this);
         rate_driver_btn.setOnClickListener(this);
 
-        pickUpDropLayout = (PickupDropView) findViewById(R.id.pd_view);
+        pickUpDropLayout = findViewById(R.id.pd_view);
         // Elevation and outline providers exist only from API 21. Turning clipping off lets the
         // custom shadow draw outside the view's bounds.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -317,9 +317,9 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
                     emergency_dialog.setCancelable(true);
                     emergency_dialog.show();
 
-                    Button button_success = (Button) emergency_dialog.findViewById(R.id.button_success);
-                    Button button_failure = (Button) emergency_dialog.findViewById(R.id.button_failure);
-                    final EditText message = (EditText) emergency_dialog.findViewById(R.id.edt_emergency_msg);
+                    Button button_success = emergency_dialog.findViewById(R.id.button_success);
+                    Button button_failure = emergency_dialog.findViewById(R.id.button_failure);
+                    final EditText message = emergency_dialog.findViewById(R.id.edt_emergency_msg);
                     button_success.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -385,30 +385,30 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
             rateDialog.show();
             rateValue = "";
 
-            final EditText comment = (EditText) rateDialog.findViewById(R.id.edt_comment);
+            final EditText comment = rateDialog.findViewById(R.id.edt_comment);
 
-            TextView driver_name = (TextView) rateDialog.findViewById(R.id.driver_name);
-            TextView taxi_no = (TextView) rateDialog.findViewById(R.id.taxi_no);
-            TextView submit = (TextView) rateDialog.findViewById(R.id.submit);
+            TextView driver_name = rateDialog.findViewById(R.id.driver_name);
+            TextView taxi_no = rateDialog.findViewById(R.id.taxi_no);
+            TextView submit = rateDialog.findViewById(R.id.submit);
 
-            final ImageView image1 = (ImageView) rateDialog.findViewById(R.id.image1);
-            final ImageView image2 = (ImageView) rateDialog.findViewById(R.id.image2);
-            final ImageView image3 = (ImageView) rateDialog.findViewById(R.id.image3);
-            final ImageView image4 = (ImageView) rateDialog.findViewById(R.id.image4);
-            final ImageView image5 = (ImageView) rateDialog.findViewById(R.id.image5);
-            LinearLayout image_lay = (LinearLayout) rateDialog.findViewById(R.id.image_lay);
+            final ImageView image1 = rateDialog.findViewById(R.id.image1);
+            final ImageView image2 = rateDialog.findViewById(R.id.image2);
+            final ImageView image3 = rateDialog.findViewById(R.id.image3);
+            final ImageView image4 = rateDialog.findViewById(R.id.image4);
+            final ImageView image5 = rateDialog.findViewById(R.id.image5);
+            LinearLayout image_lay = rateDialog.findViewById(R.id.image_lay);
 
 
-            RelativeLayout rate_dialog = (RelativeLayout) rateDialog.findViewById(R.id.rate_dialog);
+            RelativeLayout rate_dialog = rateDialog.findViewById(R.id.rate_dialog);
 
             driver_name.setText(drivernm);
             taxi_no.setText(TaxiNumber);
 
-            final TextView txtExcellent = (TextView) rateDialog.findViewById(R.id.txtExcellent);
-            final TextView txtGood = (TextView) rateDialog.findViewById(R.id.txtGood);
-            final TextView txtOkay = (TextView) rateDialog.findViewById(R.id.txtOkay);
-            final TextView txtBad = (TextView) rateDialog.findViewById(R.id.txtBad);
-            final TextView txtPoor = (TextView) rateDialog.findViewById(R.id.txtPoor);
+            final TextView txtExcellent = rateDialog.findViewById(R.id.txtExcellent);
+            final TextView txtGood = rateDialog.findViewById(R.id.txtGood);
+            final TextView txtOkay = rateDialog.findViewById(R.id.txtOkay);
+            final TextView txtBad = rateDialog.findViewById(R.id.txtBad);
+            final TextView txtPoor = rateDialog.findViewById(R.id.txtPoor);
 
             image1.setOnClickListener(new View.OnClickListener() {
                 @Override

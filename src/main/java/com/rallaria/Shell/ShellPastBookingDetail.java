@@ -280,7 +280,7 @@ public class ShellPastBookingDetail extends MainActivity implements View.OnClick
             rateDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             rateDialog.show();
             rateValue = "";
-            final EditText editText = (EditText) rateDialog.findViewById(R.id.edt_comment);
+            final EditText editText = rateDialog.findViewById(R.id.edt_comment);
             final TextView txtDriverName = rateDialog.findViewById(R.id.driver_name);
             final TextView txtTaxiNo = rateDialog.findViewById(R.id.taxi_no);
             final TextView submit = rateDialog.findViewById(R.id.submit);

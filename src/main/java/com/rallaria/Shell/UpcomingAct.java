@@ -61,9 +61,9 @@ public class UpcomingAct extends MainActivity {
         NetworkStatus.appContext = this;
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        back_btn = (ImageView) findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         no_data_img = findViewById(R.id.no_data_img);
-        recyclerView = (RecyclerView) findViewById(R.id.upcoming_recyclerView);
+        recyclerView = findViewById(R.id.upcoming_recyclerView);
         no_data_lay = findViewById(R.id.no_data_lay);
         mLayoutManager = new LinearLayoutManager(this);
 

@@ -27,8 +27,7 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        View view = null;
-        view = LayoutInflater.from(mContext).inflate(R.layout.promo_list_item, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.promo_list_item, parent, false);
         // Recolours the freshly inflated row once per holder, before it is first bound.
         Colorchange.ChangeColor((ViewGroup) view,mContext);
         return new CustomViewHolder(view);
@@ -56,8 +55,8 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            header = (TextView) itemView.findViewById(R.id.header);
-            message = (TextView) itemView.findViewById(R.id.message);
+            header = itemView.findViewById(R.id.header);
+            message = itemView.findViewById(R.id.message);
         }
     }
 

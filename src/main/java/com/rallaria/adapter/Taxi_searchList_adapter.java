@@ -26,8 +26,7 @@ public class Taxi_searchList_adapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        View view = null;
-        view = LayoutInflater.from(mContext).inflate(R.layout.taxi__search_list_item, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.taxi__search_list_item, parent, false);
         // Recolours each row once when it is inflated, not on every bind.
         Colorchange.ChangeColor((ViewGroup) view,mContext);
         return new CustomViewHolder(view);
@@ -53,8 +52,8 @@ public class Taxi_searchList_adapter extends RecyclerView.Adapter<RecyclerView.V
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.taxi__search_listitem_textview_title);
-            sub_title = (TextView) itemView.findViewById(R.id.taxi__search_listitem_textview_subtitle);
+            title = itemView.findViewById(R.id.taxi__search_listitem_textview_title);
+            sub_title = itemView.findViewById(R.id.taxi__search_listitem_textview_subtitle);
             taxi__search_listitem = itemView.findViewById(R.id.taxi__search_listitem);
             // The listener is set once per holder; getAdapterPosition is read at click time, so a
             // recycled holder reports its current row.

@@ -95,7 +95,7 @@ holder.itemClick.setOnClickListener(new View.OnClickListener() {
         public CustomViewHolder(View itemView) {
             super(itemView);
             // The left-hand icons are set once per holder, since they never vary by row.
-            itemClick = (LinearLayout) itemView.findViewById(R.id.list_lay);
+            itemClick = itemView.findViewById(R.id.list_lay);
             pickup_address = itemView.findViewById(R.id.pickup_address);
             dropoff_address = itemView.findViewById(R.id.dropoff_address);
             date_time = itemView.findViewById(R.id.date_time);

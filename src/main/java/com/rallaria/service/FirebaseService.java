@@ -136,8 +136,8 @@ public class FirebaseService extends FirebaseMessagingService {
 
         String messageType = remoteMessage.getMessageType();
         try {
-            String type = (String) remoteMessage.getData().get("type");
-            String message = (String) remoteMessage.getData().get("message");
+            String type = remoteMessage.getData().get("type");
+            String message = remoteMessage.getData().get("message");
             // A payload without "type" is handled like any non-driver message, so it ends up in
             // generateNotification.
             if (type == null)
@@ -388,9 +388,9 @@ public class FirebaseService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.small_logo)
                 .setContentTitle(title)
-                .setContentText((String) remoteMessage.getData().get("message"))
+                .setContentText(remoteMessage.getData().get("message"))
                 .setStyle(new NotificationCompat.BigTextStyle()
-                        .bigText((String) remoteMessage.getData().get("message")))
+                        .bigText(remoteMessage.getData().get("message")))
                 .setAutoCancel(true)
                 .setSound(alarmSound)
                 .setLargeIcon(

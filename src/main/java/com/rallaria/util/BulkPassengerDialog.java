@@ -66,7 +66,7 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
             departmentAdapter.add(typ.name);
         }
 
-        dynamicLay = (LinearLayout) findViewById(R.id.lay_dyn);
+        dynamicLay = findViewById(R.id.lay_dyn);
         // Each row's index is used as its view tag and as its child position in dynamicLay; click
         // handlers depend on these two staying equal.
         for (int i = 0; i < passCount; i++) {
@@ -87,9 +87,9 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
      */
     private void addPassengerView(final int index, JSONObject passengerInfo) {
         View view = getLayoutInflater().inflate(R.layout.view_bulk_pass, dynamicLay, false);
-        TextView tv_count = (TextView) view.findViewById(R.id.tv_pass_count);
-        TextView tv_passType = (TextView) view.findViewById(R.id.tv_pass_type);
-        TextView hint_passenger_type = (TextView) view.findViewById(R.id.hint_pass_type);
+        TextView tv_count = view.findViewById(R.id.tv_pass_count);
+        TextView tv_passType = view.findViewById(R.id.tv_pass_type);
+        TextView hint_passenger_type = view.findViewById(R.id.hint_pass_type);
         // The type and department fields get a down arrow to show they open a picker rather than
         // take typed text.
         tv_passType.setCompoundDrawablesWithIntrinsicBounds(null, null, downArrowDrawable, null);
@@ -97,18 +97,18 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
         // The tag holds the row index, so the picker can find this row again through
         // dynamicLay.getChildAt.
         tv_passType.setTag(index);
-        TextView tv_Depart = (TextView) view.findViewById(R.id.tv_depart);
+        TextView tv_Depart = view.findViewById(R.id.tv_depart);
         tv_Depart.setCompoundDrawablesWithIntrinsicBounds(null, null, downArrowDrawable, null);
         tv_Depart.setTag(index);
         tv_count.setText("Passenger " + (index + 1));
-        TextInputLayout name_txt = (TextInputLayout) view.findViewById(R.id.name_txt);
-        LinearLayout lay_depart = (LinearLayout) view.findViewById(R.id.lay_depart);
-        TextInputLayout mobile_txt = (TextInputLayout) view.findViewById(R.id.mobile_txt);
-        final EditText edt_name = (EditText) view.findViewById(R.id.edt_name);
-        EditText edt_mobile = (EditText) view.findViewById(R.id.edt_mobile);
-        TextView tv_depart = (TextView) view.findViewById(R.id.tv_depart);
-        final TextView hint_depart = (TextView) view.findViewById(R.id.hint_depart);
-        final CheckBox cb_Copy = (CheckBox) view.findViewById(R.id.cb_copy);
+        TextInputLayout name_txt = view.findViewById(R.id.name_txt);
+        LinearLayout lay_depart = view.findViewById(R.id.lay_depart);
+        TextInputLayout mobile_txt = view.findViewById(R.id.mobile_txt);
+        final EditText edt_name = view.findViewById(R.id.edt_name);
+        EditText edt_mobile = view.findViewById(R.id.edt_mobile);
+        TextView tv_depart = view.findViewById(R.id.tv_depart);
+        final TextView hint_depart = view.findViewById(R.id.hint_depart);
+        final CheckBox cb_Copy = view.findViewById(R.id.cb_copy);
         // The checkbox carries the row index too; the confirm dialog uses it as the first row to
         // copy into.
         cb_Copy.setTag(index);
@@ -211,11 +211,11 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
                     // The row is found by the tag index, which stays valid only while tags match
                     // child positions.
                     LinearLayout dyLayout = (LinearLayout) dynamicLay.getChildAt(position);
-                    TextInputLayout name_txt = (TextInputLayout) dyLayout.findViewById(R.id.name_txt);
-                    TextInputLayout mobile_txt = (TextInputLayout) dyLayout.findViewById(R.id.mobile_txt);
-                    LinearLayout lay_depart = (LinearLayout) dyLayout.findViewById(R.id.lay_depart);
-                    TextView hint_passenger_type = (TextView) dyLayout.findViewById(R.id.hint_pass_type);
-                    CheckBox cb_Copy = (CheckBox) dyLayout.findViewById(R.id.cb_copy);
+                    TextInputLayout name_txt = dyLayout.findViewById(R.id.name_txt);
+                    TextInputLayout mobile_txt = dyLayout.findViewById(R.id.mobile_txt);
+                    LinearLayout lay_depart = dyLayout.findViewById(R.id.lay_depart);
+                    TextView hint_passenger_type = dyLayout.findViewById(R.id.hint_pass_type);
+                    CheckBox cb_Copy = dyLayout.findViewById(R.id.cb_copy);
                     hint_passenger_type.setVisibility(View.VISIBLE);
                     manageType(item, type_id, position, name_txt, mobile_txt, lay_depart, cb_Copy);
                 }
@@ -225,7 +225,7 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
                     int department_id = departmentType.get(item);
                     int position = (int) textView.getTag();
                     LinearLayout dyLayout = (LinearLayout) dynamicLay.getChildAt(position);
-                    TextView hint_depart = (TextView) dyLayout.findViewById(R.id.hint_depart);
+                    TextView hint_depart = dyLayout.findViewById(R.id.hint_depart);
                     hint_depart.setVisibility(View.VISIBLE);
                 }
                 textView.setText(item);
@@ -325,11 +325,11 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
                 nameList.clear();
                 for (int i = 0; i < dynamicLay.getChildCount(); i++) {
                     LinearLayout each = (LinearLayout) dynamicLay.getChildAt(i);
-                    TextView tv_passType = (TextView) each.findViewById(R.id.tv_pass_type);
-                    EditText edt_name = (EditText) each.findViewById(R.id.edt_name);
-                    EditText edt_mobile = (EditText) each.findViewById(R.id.edt_mobile);
-                    TextView tv_depert = (TextView) each.findViewById(R.id.tv_depart);
-                    TextView tv_pass_count = (TextView) each.findViewById(R.id.tv_pass_count);
+                    TextView tv_passType = each.findViewById(R.id.tv_pass_type);
+                    EditText edt_name = each.findViewById(R.id.edt_name);
+                    EditText edt_mobile = each.findViewById(R.id.edt_mobile);
+                    TextView tv_depert = each.findViewById(R.id.tv_depart);
+                    TextView tv_pass_count = each.findViewById(R.id.tv_pass_count);
                     // Rows are checked in order and the first failing row stops the pass, so the
                     // user sees one message at a time.
                     if (TextUtils.isEmpty(tv_passType.getText().toString())) {
@@ -420,7 +420,7 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
 
             case R.id.lay_depart:
                 LinearLayout lay_depart = (LinearLayout) v;
-                TextView tv_depart = (TextView) lay_depart.findViewById(R.id.tv_depart);
+                TextView tv_depart = lay_depart.findViewById(R.id.tv_depart);
                 spinnerDialog(tv_depart, getContext().getString(R.string.select_department),
                         departmentAdapter);
                 break;
@@ -441,11 +441,11 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
             Random rand = new Random();
             for (int i = 0; i < dynamicLay.getChildCount(); i++) {
                 LinearLayout each = (LinearLayout) dynamicLay.getChildAt(i);
-                TextView tv_passType = (TextView) each.findViewById(R.id.tv_pass_type);
-                EditText edt_name = (EditText) each.findViewById(R.id.edt_name);
-                EditText edt_mobile = (EditText) each.findViewById(R.id.edt_mobile);
-                TextView tv_depert = (TextView) each.findViewById(R.id.tv_depart);
-                TextView tv_pass_count = (TextView) each.findViewById(R.id.tv_pass_count);
+                TextView tv_passType = each.findViewById(R.id.tv_pass_type);
+                EditText edt_name = each.findViewById(R.id.edt_name);
+                EditText edt_mobile = each.findViewById(R.id.edt_mobile);
+                TextView tv_depert = each.findViewById(R.id.tv_depart);
+                TextView tv_pass_count = each.findViewById(R.id.tv_pass_count);
                 String pass_Type = tv_passType.getText().toString();
                 int passType = passengerType.get(pass_Type);
                 String session_id = SessionSave.getSession("name", getContext());
@@ -571,9 +571,9 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
                     WindowManager.LayoutParams.MATCH_PARENT);
             // The views are looked up after show(), once the content view is in place.
             alertmDialog.show();
-            TextView alert_txt = (TextView) alertmDialog.findViewById(com.rallaria.R.id.message_text);
-            TextView positive_btn = (TextView) alertmDialog.findViewById(com.rallaria.R.id.postive_btn);
-            TextView negative_btn = (TextView) alertmDialog.findViewById(com.rallaria.R.id.negative_btn);
+            TextView alert_txt = alertmDialog.findViewById(com.rallaria.R.id.message_text);
+            TextView positive_btn = alertmDialog.findViewById(com.rallaria.R.id.postive_btn);
+            TextView negative_btn = alertmDialog.findViewById(com.rallaria.R.id.negative_btn);
             alert_txt.setText(message);
             positive_btn.setText(leftbtnStr);
 
@@ -599,17 +599,17 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
                                 passengerAdapter.insert(selfStr, 0);
                                 selectedSelfPos = -1;
                             }
-                            TextView tv_passType = (TextView) each.findViewById(R.id.tv_pass_type);
-                            TextView edt_mobile = (TextView) each.findViewById(R.id.edt_mobile);
-                            TextView tv_depart = (TextView) each.findViewById(R.id.tv_depart);
+                            TextView tv_passType = each.findViewById(R.id.tv_pass_type);
+                            TextView edt_mobile = each.findViewById(R.id.edt_mobile);
+                            TextView tv_depart = each.findViewById(R.id.tv_depart);
                             // Only the type label is set; manageType is not called, so the copy
                             // checkbox state is not updated for these rows.
                             tv_passType.setText(passengertypeSelected);
                             edt_mobile.setText(guestSelecetdNumber);
                             tv_depart.setText(guestSelectedDep);
-                            TextInputLayout name_txt = (TextInputLayout) each.findViewById(R.id.name_txt);
-                            TextInputLayout mobile_txt = (TextInputLayout) each.findViewById(R.id.mobile_txt);
-                            LinearLayout lay_depart = (LinearLayout) each.findViewById(R.id.lay_depart);
+                            TextInputLayout name_txt = each.findViewById(R.id.name_txt);
+                            TextInputLayout mobile_txt = each.findViewById(R.id.mobile_txt);
+                            LinearLayout lay_depart = each.findViewById(R.id.lay_depart);
                             name_txt.setVisibility(View.VISIBLE);
                             mobile_txt.setVisibility(View.VISIBLE);
                             lay_depart.setVisibility(View.VISIBLE);

@@ -28,10 +28,10 @@ public class Utility {
         final Dialog dialog = new Dialog(context, R.style.dialogwinddow);
         dialog.setContentView(View.inflate(context, R.layout.new_alert_layout, null));
         dialog.setCancelable(isCancelable);
-        TextView title_text = (TextView) dialog.findViewById(R.id.title_text);
-        TextView message_text = (TextView) dialog.findViewById(R.id.message_text);
-        TextView postive_btn = (TextView) dialog.findViewById(R.id.postive_btn);
-        TextView negative_btn = (TextView) dialog.findViewById(R.id.negative_btn);
+        TextView title_text = dialog.findViewById(R.id.title_text);
+        TextView message_text = dialog.findViewById(R.id.message_text);
+        TextView postive_btn = dialog.findViewById(R.id.postive_btn);
+        TextView negative_btn = dialog.findViewById(R.id.negative_btn);
         if (!title.equals("")) {
             title_text.setText(title);
             title_text.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public class Utility {
         progressDialog.setContentView(View.inflate(context, R.layout.progress_bar, null));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ImageView progressImage = (ImageView) progressDialog.findViewById(R.id.image);
+        ImageView progressImage = progressDialog.findViewById(R.id.image);
         Glide.with(context)
                 .load(R.raw.loading_anim)
                 .into(new DrawableImageViewTarget(progressImage));
