@@ -51,7 +51,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1328,9 +1327,6 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
             JSONArray list = new JSONArray();
             JSONObject jsonObject = new JSONObject();
 
-            Random rnd = new Random();
-            // code is built but never added to the object.
-            String code = SessionSave.getSession("name", BookingFormAct.this) + SessionSave.getSession("id", BookingFormAct.this) + String.format("%04d", rnd.nextInt(10000));
             if (passenger_type_txt.getText().toString().equalsIgnoreCase("Self")) {
                 jsonObject.put("passenger_name", SessionSave.getSession("name", BookingFormAct.this));
             } else {

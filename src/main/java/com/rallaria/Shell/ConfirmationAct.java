@@ -366,9 +366,7 @@ public class ConfirmationAct extends MainActivity implements View.OnClickListene
                         JSONObject object = new JSONObject();
                         object.put("passenger_id", SessionSave.getSession("id", this));
                         object.put("device_type", "1");
-                        // The constructor starts the request itself, so the local variable is
-                        // never read.
-                        GetRouteDetailApi api = new GetRouteDetailApi("type=get_transit_route_details", object);
+                        new GetRouteDetailApi("type=get_transit_route_details", object);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -397,7 +395,7 @@ public class ConfirmationAct extends MainActivity implements View.OnClickListene
                                 // The cancel reason is always sent empty from this screen.
                                 object.put("cancel_reason", "");
 
-                                CancelTripApi api = new CancelTripApi("type=shell_cancel_booking", object);
+                                new CancelTripApi("type=shell_cancel_booking", object);
                                 // The progress dialog is shown after the request has already been
                                 // started by the constructor.
                                 Utility.showProgess(ConfirmationAct.this);
@@ -624,7 +622,7 @@ public class ConfirmationAct extends MainActivity implements View.OnClickListene
             jData.put("passenger_app_version", "1.1");
             jData.put("is_waiting", is_waiting);
 
-            confirmbookingApi api = new confirmbookingApi("type=shell_savebooking", jData);
+            new confirmbookingApi("type=shell_savebooking", jData);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -669,7 +667,7 @@ public class ConfirmationAct extends MainActivity implements View.OnClickListene
             jData.put("is_waiting",is_waiting);
             Logger.i("valuesssss" + jData);
 
-            UpdateBookingApi api = new UpdateBookingApi("type=update_booking_details", jData);
+            new UpdateBookingApi("type=update_booking_details", jData);
 
         } catch (Exception e) {
             e.printStackTrace();

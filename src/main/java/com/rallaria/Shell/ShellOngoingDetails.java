@@ -19,8 +19,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -396,10 +394,8 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
             final ImageView image3 = rateDialog.findViewById(R.id.image3);
             final ImageView image4 = rateDialog.findViewById(R.id.image4);
             final ImageView image5 = rateDialog.findViewById(R.id.image5);
-            LinearLayout image_lay = rateDialog.findViewById(R.id.image_lay);
 
 
-            RelativeLayout rate_dialog = rateDialog.findViewById(R.id.rate_dialog);
 
             driver_name.setText(drivernm);
             taxi_no.setText(TaxiNumber);

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -289,8 +288,6 @@ public class ShellPastBookingDetail extends MainActivity implements View.OnClick
             final ImageView image3 = rateDialog.findViewById(R.id.image3);
             final ImageView image4 = rateDialog.findViewById(R.id.image4);
             final ImageView image5 = rateDialog.findViewById(R.id.image5);
-            LinearLayout linearLayout = rateDialog.findViewById(R.id.image_lay);
-            RelativeLayout rateDialog_layout = rateDialog.findViewById(R.id.rate_dialog);
             TextView txtExcellent = rateDialog.findViewById(R.id.txtExcellent);
             TextView txtGood = rateDialog.findViewById(R.id.txtGood);
             TextView txtOkay = rateDialog.findViewById(R.id.txtOkay);

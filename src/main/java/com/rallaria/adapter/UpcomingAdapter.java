@@ -119,8 +119,7 @@ holder.itemClick.setOnClickListener(new View.OnClickListener() {
             params.put("device_type", "1");
             params.put("booking_type", "1");
             params.put("device_token", SessionSave.getSession("device_token", mContext));
-            // The constructor itself fires the call; the reference is not used afterwards.
-            final confirmbookApi re = new confirmbookApi("type=get_booking_details", params);
+            new confirmbookApi("type=get_booking_details", params);
         }
         catch (Exception e){
             e.printStackTrace();

@@ -41,7 +41,6 @@ import com.twilio.voice.CancelledCallInvite;
 import com.twilio.voice.MessageListener;
 import com.twilio.voice.Voice;
 
-import java.util.Map;
 import java.util.Objects;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
@@ -96,8 +95,6 @@ public class FirebaseService extends FirebaseMessagingService {
             // cancelNotification resets it to 0.
             TaxiUtil.badgeCount = TaxiUtil.badgeCount + 1;
             ShortcutBadger.applyCount(FirebaseService.this, TaxiUtil.badgeCount);
-            Map<String, String> data = remoteMessage.getData();
-            long createdAt = System.currentTimeMillis();
             /*
              * Messages from the Voice SDK are handled by Voice.handleMessage;
              * everything else goes to onHandleIntent(RemoteMessage).
@@ -134,7 +131,6 @@ public class FirebaseService extends FirebaseMessagingService {
 
     protected void onHandleIntent(RemoteMessage remoteMessage) {
 
-        String messageType = remoteMessage.getMessageType();
         try {
             String type = remoteMessage.getData().get("type");
             String message = remoteMessage.getData().get("message");
@@ -376,7 +372,6 @@ public class FirebaseService extends FirebaseMessagingService {
     public void receiveDriverArrival(Intent intent, RemoteMessage remoteMessage) {
 
 
-        int hashId = SplashActivity.class.getName().hashCode();
         PendingIntent contentIntent = PendingIntent
                 .getActivity(this, 123, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

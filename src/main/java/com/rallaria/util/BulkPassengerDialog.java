@@ -25,7 +25,6 @@ import com.rallaria.data.PassengerType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -438,20 +437,14 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
     public JSONArray getBulkValues(String count, String description, String specReq_id, String specReq_details) {
         try {
             JSONArray dataArray = new JSONArray();
-            Random rand = new Random();
             for (int i = 0; i < dynamicLay.getChildCount(); i++) {
                 LinearLayout each = (LinearLayout) dynamicLay.getChildAt(i);
                 TextView tv_passType = each.findViewById(R.id.tv_pass_type);
                 EditText edt_name = each.findViewById(R.id.edt_name);
                 EditText edt_mobile = each.findViewById(R.id.edt_mobile);
                 TextView tv_depert = each.findViewById(R.id.tv_depart);
-                TextView tv_pass_count = each.findViewById(R.id.tv_pass_count);
                 String pass_Type = tv_passType.getText().toString();
                 int passType = passengerType.get(pass_Type);
-                String session_id = SessionSave.getSession("name", getContext());
-                String id = SessionSave.getSession("id", getContext());
-                // n is a random four-digit code padded with zeros, for example 7 gives "0007".
-                final String n = String.format("%04d", rand.nextInt(10000));
                 String r = SessionSave.getSession("twilio_id", getContext());
                 JSONObject data = new JSONObject();
                 switch (passType) {

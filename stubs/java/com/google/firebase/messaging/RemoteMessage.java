@@ -1,6 +1,5 @@
 // Stand-in for the push messaging library's message (com.google.firebase.messaging.RemoteMessage):
-// built from the extras of the delivering intent; "message_type" is the message's type and every
-// other text extra is its data.
+// built from the extras of the delivering intent; every text extra is its data.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -10,7 +9,6 @@ import java.util.Map;
 
 public class RemoteMessage {
 
-    private static final String MESSAGE_TYPE = "message_type";
     private final Bundle bundle;
 
     public RemoteMessage(Bundle bundle) {
@@ -21,14 +19,10 @@ public class RemoteMessage {
         Map<String, String> data = new HashMap<>();
         for (String key : bundle.keySet()) {
             Object value = bundle.get(key);
-            if (value instanceof String && !key.equals(MESSAGE_TYPE)) {
+            if (value instanceof String) {
                 data.put(key, (String) value);
             }
         }
         return data;
-    }
-
-    public String getMessageType() {
-        return bundle.getString(MESSAGE_TYPE);
     }
 }
