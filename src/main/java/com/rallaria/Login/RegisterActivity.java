@@ -219,8 +219,7 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
             window.setStatusBarColor(CL.getColor(this,R.color.button_accept));
         }
 
-        TextView txta1 = findViewById(R.id.txt_agree);
-        setSpannableTextView(txta1);
+        setSpannableTextView(txt_agree);
     }
 
     private void setOnclickListener() {

@@ -115,11 +115,11 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
     String is_From = "1";
 
     /**
-     * i is the luggage counter shown in luggage_count, and the add/minus buttons keep it within
-     * 1..10. pick_id and drop_id are indexes into the routing_points of the selected
+     * luggageNumber is shown in luggage_count, and the add/minus buttons keep it within 1..10.
+     * pick_id and drop_id are indexes into the routing_points of the selected
      * route and are compared to keep pickup at or before dropoff.
      */
-    int i = 1, drop_id, pick_id, _date = 0, _month = 0, _year = 0;
+    int luggageNumber = 1, drop_id, pick_id, _date = 0, _month = 0, _year = 0;
     /**
      * strDay is the three-letter weekday of the picked date. strSelectedDay is set only when that
      * weekday appears in the route's "days" list; empty means the picked date has no service.
@@ -224,9 +224,9 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                     luggage_add_lay.setVisibility(View.GONE);
                     luggage_Id = "0";
                     str_luggage_count = "0";
-                    i = 1;
+                    luggageNumber = 1;
                     edt_description.setText("");
-                    luggage_count.setText(String.valueOf(i));
+                    luggage_count.setText(String.valueOf(luggageNumber));
                 }
             }
         });
@@ -475,13 +475,13 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                                     JSONArray selected_pick_point = jsonObject.getJSONArray("routing_points");
                                     pickup_Id = selected_pick_point.getJSONObject(id).getString("_id");
                                     pickup_list = selected_pick_point.getJSONObject(id).toString();
-                                    JSONObject jTypeElement2 = new JSONObject();
-                                    jTypeElement2.put("lat", selected_pick_point.getJSONObject(id).getString("lat"));
-                                    jTypeElement2.put("lng", selected_pick_point.getJSONObject(id).getString("lng"));
-                                    jTypeElement2.put("point_address", selected_pick_point.getJSONObject(id).getString("point_address"));
-                                    jTypeElement2.put("_id", selected_pick_point.getJSONObject(id).getString("_id"));
-                                    jTypeElement2.put("status", selected_pick_point.getJSONObject(id).getString("status"));
-                                    jPickLocation = jTypeElement2;
+                                    JSONObject jPickPoint = new JSONObject();
+                                    jPickPoint.put("lat", selected_pick_point.getJSONObject(id).getString("lat"));
+                                    jPickPoint.put("lng", selected_pick_point.getJSONObject(id).getString("lng"));
+                                    jPickPoint.put("point_address", selected_pick_point.getJSONObject(id).getString("point_address"));
+                                    jPickPoint.put("_id", selected_pick_point.getJSONObject(id).getString("_id"));
+                                    jPickPoint.put("status", selected_pick_point.getJSONObject(id).getString("status"));
+                                    jPickLocation = jPickPoint;
                                     Logger.i("pickup_value " + pickup_Id + " " + selected_pick_point.getJSONObject(id).toString());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -527,13 +527,13 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                                     JSONArray selected_drop_point = jsonObject.getJSONArray("routing_points");
                                     dropoff_Id = selected_drop_point.getJSONObject(id).getString("_id");
                                     dropoff_list = selected_drop_point.getJSONObject(id).toString();
-                                    JSONObject jTypeElement2 = new JSONObject();
-                                    jTypeElement2.put("lat", selected_drop_point.getJSONObject(id).getString("lat"));
-                                    jTypeElement2.put("lng", selected_drop_point.getJSONObject(id).getString("lng"));
-                                    jTypeElement2.put("point_address", selected_drop_point.getJSONObject(id).getString("point_address"));
-                                    jTypeElement2.put("_id", selected_drop_point.getJSONObject(id).getString("_id"));
-                                    jTypeElement2.put("status", selected_drop_point.getJSONObject(id).getString("status"));
-                                    jdropLocation = jTypeElement2;
+                                    JSONObject jDropPoint = new JSONObject();
+                                    jDropPoint.put("lat", selected_drop_point.getJSONObject(id).getString("lat"));
+                                    jDropPoint.put("lng", selected_drop_point.getJSONObject(id).getString("lng"));
+                                    jDropPoint.put("point_address", selected_drop_point.getJSONObject(id).getString("point_address"));
+                                    jDropPoint.put("_id", selected_drop_point.getJSONObject(id).getString("_id"));
+                                    jDropPoint.put("status", selected_drop_point.getJSONObject(id).getString("status"));
+                                    jdropLocation = jDropPoint;
                                     Logger.i("dropoff_value " + dropoff_Id + " " + selected_drop_point.getJSONObject(id).toString());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -600,20 +600,20 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                 Book_now();
                 break;
             case R.id.add_btn:
-                i = Math.min(i + 1, 10);
+                luggageNumber = Math.min(luggageNumber + 1, 10);
 
-                if (i > 0 && i <= 10) {
-                    luggage_count.setText(String.valueOf(i));
-                    str_luggage_count = String.valueOf(i);
+                if (luggageNumber > 0 && luggageNumber <= 10) {
+                    luggage_count.setText(String.valueOf(luggageNumber));
+                    str_luggage_count = String.valueOf(luggageNumber);
                 }
 
                 break;
             case R.id.minus_btn:
-                i = Math.max(i - 1, 1);
+                luggageNumber = Math.max(luggageNumber - 1, 1);
 
-                if (i > 0 && i <= 10) {
-                    luggage_count.setText(String.valueOf(i));
-                    str_luggage_count = String.valueOf(i);
+                if (luggageNumber > 0 && luggageNumber <= 10) {
+                    luggage_count.setText(String.valueOf(luggageNumber));
+                    str_luggage_count = String.valueOf(luggageNumber);
                 }
                 break;
             case R.id.passenger_add_btn:
@@ -770,7 +770,7 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
     private void checkAvailable() {
         try {
             String passenger_count = "1", trans_requiment = "None";
-            JSONObject jsonObject3 = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             pickup_date = pickup_date.replaceAll("[^a-zA-Z0-9]", "-");
 
             if (!edt_number_passenger.getText().toString().equalsIgnoreCase("")) {
@@ -779,42 +779,42 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
             if (!other_requirement.getText().toString().equalsIgnoreCase("")) {
                 trans_requiment = other_requirement.getText().toString();
             }
-            jsonObject3.put("passenger_id", SessionSave.getSession("id", BookingFormAct.this));
-            jsonObject3.put("device_type", "1");
-            jsonObject3.put("device_id", SessionSave.getSession("mDevice_id", BookingFormAct.this));
+            jsonObject.put("passenger_id", SessionSave.getSession("id", BookingFormAct.this));
+            jsonObject.put("device_type", "1");
+            jsonObject.put("device_id", SessionSave.getSession("mDevice_id", BookingFormAct.this));
             // If no Firebase token is available, the device id is sent in its place.
-            jsonObject3.put("device_token", FirebaseInstanceId.getInstance().getToken() == null ? SessionSave.getSession("mDevice_id", BookingFormAct.this) : FirebaseInstanceId.getInstance().getToken());
-            jsonObject3.put("bulk_booking", bulkbook_Id);
+            jsonObject.put("device_token", FirebaseInstanceId.getInstance().getToken() == null ? SessionSave.getSession("mDevice_id", BookingFormAct.this) : FirebaseInstanceId.getInstance().getToken());
+            jsonObject.put("bulk_booking", bulkbook_Id);
             // In bulk mode with no dialog, the user-details key is left out. In single mode, a
             // one-entry array is built from the form.
             if (bulkbook_Id.equalsIgnoreCase("1")) {
                 if (!TextUtils.isEmpty(edt_number_passenger.getText().toString()) && bulkPassengerDialog != null) {
-                    jsonObject3.put("bulk_booking_user_details",
+                    jsonObject.put("bulk_booking_user_details",
                             bulkPassengerDialog.getBulkValues(str_luggage_count, edt_description.getText().toString(), selected_other_req_id, edt_other_req_description.getText().toString()));
                 }
             } else {
-                jsonObject3.put("bulk_booking_user_details", getSinglePassValues());
+                jsonObject.put("bulk_booking_user_details", getSinglePassValues());
             }
-            jsonObject3.put("num_of_passenger", passenger_count);
-            jsonObject3.put("passenger_in_transit", transit_Id);
-            jsonObject3.put("protocol_name_number", edt_name_mobile.getText().toString());
-            jsonObject3.put("route_name", route_txt.getText().toString());
-            jsonObject3.put("route_id", selected_routeId);
-            jsonObject3.put("pickup_routing_points", jPickLocation);
-            jsonObject3.put("drop_routing_points", jdropLocation);
-            jsonObject3.put("journey_date", pickup_date);
-            jsonObject3.put("journey_time", travel_time_txt.getText().toString());
-            jsonObject3.put("luggage", luggage_Id);
-            jsonObject3.put("num_of_luggage", str_luggage_count);
-            jsonObject3.put("luggage_description", edt_description.getText().toString());
-            jsonObject3.put("special_requirements_id", selected_other_req_id);
-            jsonObject3.put("special_requirement_type", trans_requiment);
-            jsonObject3.put("special_requirement_details", edt_other_req_description.getText().toString());
-            jsonObject3.put("journey_day", strSelectedDay);
+            jsonObject.put("num_of_passenger", passenger_count);
+            jsonObject.put("passenger_in_transit", transit_Id);
+            jsonObject.put("protocol_name_number", edt_name_mobile.getText().toString());
+            jsonObject.put("route_name", route_txt.getText().toString());
+            jsonObject.put("route_id", selected_routeId);
+            jsonObject.put("pickup_routing_points", jPickLocation);
+            jsonObject.put("drop_routing_points", jdropLocation);
+            jsonObject.put("journey_date", pickup_date);
+            jsonObject.put("journey_time", travel_time_txt.getText().toString());
+            jsonObject.put("luggage", luggage_Id);
+            jsonObject.put("num_of_luggage", str_luggage_count);
+            jsonObject.put("luggage_description", edt_description.getText().toString());
+            jsonObject.put("special_requirements_id", selected_other_req_id);
+            jsonObject.put("special_requirement_type", trans_requiment);
+            jsonObject.put("special_requirement_details", edt_other_req_description.getText().toString());
+            jsonObject.put("journey_day", strSelectedDay);
 
-            Logger.i("Check availablity data-- " + jsonObject3);
+            Logger.i("Check availablity data-- " + jsonObject);
 
-            new checkseatApi("type=check_seat_availability", jsonObject3);
+            new checkseatApi("type=check_seat_availability", jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1002,13 +1002,13 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                                 pickup_Id = selected_pick_point.getJSONObject(0).getString("_id");
                                 pickup_list = selected_pick_point.getJSONObject(0).toString();
                                 pick_id = 0;
-                                JSONObject jTypeElement2 = new JSONObject();
-                                jTypeElement2.put("lat", selected_pick_point.getJSONObject(0).getString("lat"));
-                                jTypeElement2.put("lng", selected_pick_point.getJSONObject(0).getString("lng"));
-                                jTypeElement2.put("point_address", selected_pick_point.getJSONObject(0).getString("point_address"));
-                                jTypeElement2.put("_id", selected_pick_point.getJSONObject(0).getString("_id"));
-                                jTypeElement2.put("status", selected_pick_point.getJSONObject(0).getString("status"));
-                                jPickLocation = jTypeElement2;
+                                JSONObject jPickPoint = new JSONObject();
+                                jPickPoint.put("lat", selected_pick_point.getJSONObject(0).getString("lat"));
+                                jPickPoint.put("lng", selected_pick_point.getJSONObject(0).getString("lng"));
+                                jPickPoint.put("point_address", selected_pick_point.getJSONObject(0).getString("point_address"));
+                                jPickPoint.put("_id", selected_pick_point.getJSONObject(0).getString("_id"));
+                                jPickPoint.put("status", selected_pick_point.getJSONObject(0).getString("status"));
+                                jPickLocation = jPickPoint;
                                 pickup_location_txt.setText(selected_pick_point.getJSONObject(0).getString("point_address"));
                                 pickup_location_txt.setTextColor(getResources().getColor(R.color.textNormalColor));
                                 pickup_location_txt.setSelected(true);
@@ -1017,13 +1017,13 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                                 dropoff_Id = selected_pick_point.getJSONObject(selected_pick_point.length() - 1).getString("_id");
                                 dropoff_list = selected_pick_point.getJSONObject(selected_pick_point.length() - 1).toString();
                                 drop_id = selected_pick_point.length() - 1;
-                                JSONObject jTypeElement3 = new JSONObject();
-                                jTypeElement3.put("lat", selected_pick_point.getJSONObject(selected_pick_point.length() - 1).getString("lat"));
-                                jTypeElement3.put("lng", selected_pick_point.getJSONObject(selected_pick_point.length() - 1).getString("lng"));
-                                jTypeElement3.put("point_address", selected_pick_point.getJSONObject(selected_pick_point.length() - 1).getString("point_address"));
-                                jTypeElement3.put("_id", selected_pick_point.getJSONObject(selected_pick_point.length() - 1).getString("_id"));
-                                jTypeElement3.put("status", selected_pick_point.getJSONObject(selected_pick_point.length() - 1).getString("status"));
-                                jdropLocation = jTypeElement3;
+                                JSONObject jDropPoint = new JSONObject();
+                                jDropPoint.put("lat", selected_pick_point.getJSONObject(selected_pick_point.length() - 1).getString("lat"));
+                                jDropPoint.put("lng", selected_pick_point.getJSONObject(selected_pick_point.length() - 1).getString("lng"));
+                                jDropPoint.put("point_address", selected_pick_point.getJSONObject(selected_pick_point.length() - 1).getString("point_address"));
+                                jDropPoint.put("_id", selected_pick_point.getJSONObject(selected_pick_point.length() - 1).getString("_id"));
+                                jDropPoint.put("status", selected_pick_point.getJSONObject(selected_pick_point.length() - 1).getString("status"));
+                                jdropLocation = jDropPoint;
                                 dropoff_location_txt.setText(selected_pick_point.getJSONObject(selected_pick_point.length() - 1).getString("point_address"));
                                 dropoff_location_txt.setTextColor(getResources().getColor(R.color.textNormalColor));
                                 dropoff_location_txt.setSelected(true);

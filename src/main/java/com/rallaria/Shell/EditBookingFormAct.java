@@ -110,7 +110,7 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
 
     Date Start_date,End_date;
 
-    int i = 1,_date = 0, _month = 0, _year = 0,pick_id,drop_id;
+    int luggageNumber = 1,_date = 0, _month = 0, _year = 0,pick_id,drop_id;
 
     String pickup_Id;
     String dropoff_Id;
@@ -337,7 +337,7 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                             luggage_add_lay.setVisibility(View.VISIBLE);
                             TxtIL_luggage_desc.setVisibility(View.VISIBLE);
                             luggage_count.setText(Str_no_luggage);
-                            i = Integer.parseInt(Str_no_luggage);
+                            luggageNumber = Integer.parseInt(Str_no_luggage);
                             edt_luggage_description.setText(Str_luggage_desc);
                         } else {
                             Str_no_luggage = "0";
@@ -545,17 +545,17 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                 onBackPressed();
                 break;
             case R.id.minus_btn:
-                i = Math.max(i - 1, 1);
-                if (i > 0 && i<=10) {
-                    luggage_count.setText(String.valueOf(i));
-                    str_luggage_count = String.valueOf(i);
+                luggageNumber = Math.max(luggageNumber - 1, 1);
+                if (luggageNumber > 0 && luggageNumber<=10) {
+                    luggage_count.setText(String.valueOf(luggageNumber));
+                    str_luggage_count = String.valueOf(luggageNumber);
                 }
                 break;
             case R.id.add_btn:
-                i = Math.min(i + 1, 10);
-                if (i > 0 && i<=10) {
-                    luggage_count.setText(String.valueOf(i));
-                    str_luggage_count = String.valueOf(i);
+                luggageNumber = Math.min(luggageNumber + 1, 10);
+                if (luggageNumber > 0 && luggageNumber<=10) {
+                    luggage_count.setText(String.valueOf(luggageNumber));
+                    str_luggage_count = String.valueOf(luggageNumber);
                 }
                 break;
             case R.id.travel_date_txt:

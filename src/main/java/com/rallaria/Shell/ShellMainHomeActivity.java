@@ -557,8 +557,8 @@ public class ShellMainHomeActivity extends MainActivity implements View.OnClickL
                 // both are saved before it starts.
                 SessionSave.saveSession("sos_id",SessionSave.getSession("id", this),ShellMainHomeActivity.this);
                 SessionSave.saveSession("user_type","p",ShellMainHomeActivity.this);
-                Intent i1=new Intent(ShellMainHomeActivity.this, SOSActivity.class);
-                startActivity(i1);
+                Intent intent=new Intent(ShellMainHomeActivity.this, SOSActivity.class);
+                startActivity(intent);
                 break;
 
         }

@@ -229,9 +229,9 @@ public class FirebaseService extends FirebaseMessagingService {
         Logger.i("_______ssss0" + MAIN_ACT);
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationCompat.Builder builder11;
+        NotificationCompat.Builder notificationBuilder;
         String title = context.getString(R.string.app_name);
-        String message2 = "";
+        String notificationText = "";
 
         Intent notificationIntent = new Intent(this, SplashActivity.class);
         notificationIntent.putExtra("GCMnotification", message);
@@ -239,9 +239,9 @@ public class FirebaseService extends FirebaseMessagingService {
         // The request code changes on every call. With FLAG_UPDATE_CURRENT, a shared code would
         // overwrite the "GCMnotification" extra in intents already handed out; distinct codes keep
         // each intent's own payload.
-        int rDid = (int) System.currentTimeMillis();
+        int requestCode = (int) System.currentTimeMillis();
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(this, rDid, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingNotificationIntent = PendingIntent.getActivity(this, requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String NOTIFICATION_CHANNEL_ID = "my_channel_id_01";
@@ -254,9 +254,9 @@ public class FirebaseService extends FirebaseMessagingService {
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.RED);
             mNotificationManager.createNotificationChannel(notificationChannel);
-            builder11 = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+            notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         } else {
-            builder11 = new NotificationCompat.Builder(this);
+            notificationBuilder = new NotificationCompat.Builder(this);
         }
         try {
             // The parsed object goes into the field jo, which the launch logic below reads. If
@@ -265,42 +265,42 @@ public class FirebaseService extends FirebaseMessagingService {
             jo = new JSONObject(message);
             // These ongoing and no-auto-cancel settings are partly overridden at the flags step:
             // FLAG_AUTO_CANCEL is OR-ed in afterwards, so tapping still dismisses it.
-            builder11.setAutoCancel(false);
-            builder11.setOngoing(true);
+            notificationBuilder.setAutoCancel(false);
+            notificationBuilder.setOngoing(true);
             // Split-fare requests carry "passenger_name" and get a composed text. All other
             // messages use "message", which is also saved for the popup.
             if (jo.has("passenger_name"))
-                message2 = NC.getString(R.string.z_split_fare_with) + " " + jo.getString("passenger_name");
+                notificationText = NC.getString(R.string.z_split_fare_with) + " " + jo.getString("passenger_name");
             else {
-                message2 = jo.getString("message");
-                SessionSave.saveSession("GCMnotificationPopup", message2, context);
+                notificationText = jo.getString("message");
+                SessionSave.saveSession("GCMnotificationPopup", notificationText, context);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        builder11.setTicker(context.getString(R.string.app_name));
-        builder11.setContentTitle(title);
-        builder11.setContentText(message2);
-        builder11.setStyle(new NotificationCompat.BigTextStyle().bigText(message2));
+        notificationBuilder.setTicker(context.getString(R.string.app_name));
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(notificationText);
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText));
         // If it's lollipop, build the colored notification
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder11.setSmallIcon(R.drawable.small_logo);
-            builder11.setColor(ContextCompat.getColor(getBaseContext(), R.color.button_accept));
+            notificationBuilder.setSmallIcon(R.drawable.small_logo);
+            notificationBuilder.setColor(ContextCompat.getColor(getBaseContext(), R.color.button_accept));
         } else {
             // Otherwise build the white notification (pre-lollipop)
-            builder11.setSmallIcon(R.drawable.small_logo);
+            notificationBuilder.setSmallIcon(R.drawable.small_logo);
         }
 
-        builder11.setContentIntent(pendingNotificationIntent);
-        builder11.setLargeIcon(((BitmapDrawable) this.getResources().getDrawable(
+        notificationBuilder.setContentIntent(pendingNotificationIntent);
+        notificationBuilder.setLargeIcon(((BitmapDrawable) this.getResources().getDrawable(
                 R.drawable.ic_launcher)).getBitmap());
 
 
 // Build the notification
-        builder11.build();
+        notificationBuilder.build();
 
         // Fire off the notification
-        Notification notification = builder11.getNotification();
+        Notification notification = notificationBuilder.getNotification();
         // This goes on the built Notification directly, so it applies whatever the builder was
         // told.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
