@@ -128,7 +128,7 @@ public class ConfirmationAct extends MainActivity implements View.OnClickListene
         pickUpDropLayout = findViewById(R.id.pd_view);
         // Elevation and outline providers exist only from API 21 on, so older devices skip the
         // shadow setup.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pickUpDropLayout.setElevation(8);
             pickUpDropLayout.setOutlineProvider(new CustomShadowProvider(5f));
             pickUpDropLayout.setClipToOutline(false);

@@ -312,7 +312,7 @@ public class ShellMainHomeActivity extends MainActivity implements View.OnClickL
                                 }
 
                                 if (photoFile != null) {
-                                    if(Build.VERSION.SDK_INT>=24){
+                                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                                         // Lets the camera app access the content Uri it is handed.
                                         takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

@@ -93,7 +93,7 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
         pickUpDropLayout = findViewById(R.id.pd_view);
         // Elevation and outline providers exist only from API 21. Turning clipping off lets the
         // custom shadow draw outside the view's bounds.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             pickUpDropLayout.setElevation(8);
             ViewOutlineProvider viewOutlineProvider = new CustomShadowProvider(5);
             pickUpDropLayout.setOutlineProvider(viewOutlineProvider);
@@ -679,7 +679,7 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
     //******************************* phone call action **************************
     public boolean isPermissionGranted() {
         // Runtime permissions start at API 23. Below that, CALL_PHONE is granted at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 Logger.v("TAG", "Permission is granted");
                 return true;
