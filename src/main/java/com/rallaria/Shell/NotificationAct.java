@@ -87,14 +87,14 @@ public class NotificationAct extends MainActivity {
 
     private void Notify() {
         CoreClient apiService = AppController.getInstance().getApiManagerWithEncryptBaseUrl();
-        ApiRequestData.PastBookingRequest loogout = new ApiRequestData.PastBookingRequest();
-        loogout.setPassenger_id(SessionSave.getSession("id", NotificationAct.this));
+        ApiRequestData.PastBookingRequest request = new ApiRequestData.PastBookingRequest();
+        request.setPassenger_id(SessionSave.getSession("id", NotificationAct.this));
         // Type "2" selects notifications on the shared past-booking request object.
-        loogout.setType("2");
+        request.setType("2");
         // The empty first argument and the session language go with every request made through
         // this client.
-        Call<NotificationData> registerCall = apiService.notification("", loogout, SessionSave.getSession("Lang", NotificationAct.this));
-        registerCall.enqueue(new RetrofitCallbackClass<>(NotificationAct.this, new Callback<NotificationData>() {
+        Call<NotificationData> call = apiService.notification("", request, SessionSave.getSession("Lang", NotificationAct.this));
+        call.enqueue(new RetrofitCallbackClass<>(NotificationAct.this, new Callback<NotificationData>() {
             @Override
             public void onResponse(@NonNull Call<NotificationData> call, @NonNull Response<NotificationData> response) {
 

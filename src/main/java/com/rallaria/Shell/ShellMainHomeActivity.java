@@ -189,14 +189,10 @@ public class ShellMainHomeActivity extends MainActivity implements View.OnClickL
             if (getIntent().getStringExtra("bundle_message") != null) {
                 String bundle_message = getIntent().getStringExtra("bundle_message");
 
-                String msg="";
-
                 // The dialog opens only for a non-empty message; an empty extra is ignored.
                 if (!bundle_message.equalsIgnoreCase("")) {
-                    msg = msg + bundle_message;
-
                     NC.getResources();
-                    Utility.alert_view_dialog(this, "", msg, "" + NC.getString(R.string.ok), "", true, new DialogInterface.OnClickListener() {
+                    Utility.alert_view_dialog(this, "", bundle_message, "" + NC.getString(R.string.ok), "", true, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -354,10 +350,10 @@ public class ShellMainHomeActivity extends MainActivity implements View.OnClickL
 
     @Override
     public String getRealPathFromURI(String contentUri) {
-        Uri contentUri1 = Uri.parse(contentUri);
-        Cursor cursor = getContentResolver().query(contentUri1, null, null, null, null);
+        Uri uri = Uri.parse(contentUri);
+        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         if (cursor == null) {
-            return contentUri1.getPath();
+            return uri.getPath();
         } else {
             // Reads the file path from the DATA column of the first row; null when the provider
             // gives no row or no such column.

@@ -64,16 +64,16 @@ public class ShellOngoingAct extends MainActivity implements View.OnClickListene
 
     private void ongoing(){
         CoreClient apiService = AppController.getInstance().getApiManagerWithEncryptBaseUrl();
-        ApiRequestData.PastBookingRequest loogout = new ApiRequestData.PastBookingRequest();
-        loogout.setPassenger_id(SessionSave.getSession("id", ShellOngoingAct.this));
+        ApiRequestData.PastBookingRequest request = new ApiRequestData.PastBookingRequest();
+        request.setPassenger_id(SessionSave.getSession("id", ShellOngoingAct.this));
         // Device type "1" and booking type "1" select ongoing bookings on the shared request
         // object.
-        loogout.setDevice_type("1");
-        loogout.setBooking_type("1");
+        request.setDevice_type("1");
+        request.setBooking_type("1");
         // The progress dialog opened here is closed on every answer and on failure.
         Utility.showProgess(ShellOngoingAct.this);
-        Call<OngoingData> registerCall = apiService.ongoing("", loogout, SessionSave.getSession("Lang", ShellOngoingAct.this));
-        registerCall.enqueue(new RetrofitCallbackClass<>(ShellOngoingAct.this, new Callback<OngoingData>() {
+        Call<OngoingData> call = apiService.ongoing("", request, SessionSave.getSession("Lang", ShellOngoingAct.this));
+        call.enqueue(new RetrofitCallbackClass<>(ShellOngoingAct.this, new Callback<OngoingData>() {
             @Override
             public void onResponse(@NonNull Call<OngoingData> call, @NonNull Response<OngoingData> response) {
 

@@ -66,7 +66,7 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
     boolean checkGPS = false;
     boolean checkNetwork = false;
     ArrayList<ContactsData> contactsDataList = new ArrayList<>();
-    JSONArray jPassArrivalStatus;
+    JSONArray jSosContacts;
 
     @Override
     public void Initialize() {
@@ -100,20 +100,20 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
             pickUpDropLayout.setClipToOutline(false);
         }
         // Loads the stored SOS contacts and converts them to a JSONArray once, so Sos() can send
-        // them without parsing again. An empty session value leaves jPassArrivalStatus null, and
+        // them without parsing again. An empty session value leaves jSosContacts null, and
         // Sos() then sends "".
         try {
             Type listType = new TypeToken<List<ContactsData>>() {
             }.getType();
             if (SessionSave.getSession("contact_sos_list", ShellOngoingDetails.this) == "" || listType == null) {
-                jPassArrivalStatus = null;
+                jSosContacts = null;
             } else {
                 // The Gson round trip turns the stored JSON into ContactsData objects and back
                 // into text. This keeps only the fields ContactsData maps before the text becomes
                 // a JSONArray.
                 contactsDataList = new Gson().fromJson(SessionSave.getSession("contact_sos_list", ShellOngoingDetails.this), listType);
-                String strPassArrivalStatus = new Gson().toJson(contactsDataList);
-                jPassArrivalStatus = new JSONArray(strPassArrivalStatus);
+                String strSosContacts = new Gson().toJson(contactsDataList);
+                jSosContacts = new JSONArray(strSosContacts);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -366,9 +366,9 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
      */
     public void driverRateDialog(String drivernm, String TaxiNumber) {
         try {
-            View bookView = View.inflate(ShellOngoingDetails.this, R.layout.rate_driver_lay, null);
+            View dialogView = View.inflate(ShellOngoingDetails.this, R.layout.rate_driver_lay, null);
             rateDialog = new Dialog(ShellOngoingDetails.this, R.style.dialogwinddow);
-            rateDialog.setContentView(bookView);
+            rateDialog.setContentView(dialogView);
             rateDialog.setCancelable(true);
 
             Window win = rateDialog.getWindow();
@@ -605,8 +605,8 @@ public class ShellOngoingDetails extends MainActivity implements View.OnClickLis
 
                                 // The server gets either the contacts array or an empty string,
                                 // never null, so the key is always present.
-                                if (jPassArrivalStatus != null) {
-                                    parameters.put("emergency_contacts", jPassArrivalStatus);
+                                if (jSosContacts != null) {
+                                    parameters.put("emergency_contacts", jSosContacts);
                                 } else {
                                     parameters.put("emergency_contacts", "");
                                 }

@@ -383,13 +383,13 @@ public class ShellPastBookingDetail extends MainActivity implements View.OnClick
                     // rate and the dialog stays open.
                     if (!rateValue.equalsIgnoreCase("")) {
                         rateDialog.dismiss();
-                        JSONObject sjobjs = new JSONObject();
+                        JSONObject parameters = new JSONObject();
                         try {
                             // The request sends trip_Id under the key "pass_id". trip_Id stays
                             // empty if the booking JSON had no "trip_id".
-                            sjobjs.put("pass_id", trip_Id);
-                            sjobjs.put("comments", editText.getText().toString());
-                            sjobjs.put("ratings", rateValue);
+                            parameters.put("pass_id", trip_Id);
+                            parameters.put("comments", editText.getText().toString());
+                            parameters.put("ratings", rateValue);
                             // The comment and rating are stored before the request so that a
                             // successful response can show them on screen without re-reading the
                             // dismissed dialog.
@@ -397,7 +397,7 @@ public class ShellPastBookingDetail extends MainActivity implements View.OnClick
                             Str_rating = rateValue;
                             // Constructing ratingApi starts the request. The object is not kept,
                             // because the service calls back through getResult.
-                            new ratingApi("type=update_ratings_comments", sjobjs);
+                            new ratingApi("type=update_ratings_comments", parameters);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
