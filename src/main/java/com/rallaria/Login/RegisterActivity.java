@@ -123,11 +123,11 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
                 try {
                     // A missing or malformed stored list leaves both lists empty, and the picker
                     // then opens with no entries.
-                    JSONObject jobKey = new JSONObject(departmentList);
-                    JSONArray jArfare = jobKey.getJSONArray("department_list");
-                    for (int j = 0; j < jArfare.length(); j++) {
-                        departmentId.add(jArfare.getJSONObject(j).getString("_id"));
-                        departmentName.add(jArfare.getJSONObject(j).getString("department_name"));
+                    JSONObject departmentJson = new JSONObject(departmentList);
+                    JSONArray departmentArray = departmentJson.getJSONArray("department_list");
+                    for (int j = 0; j < departmentArray.length(); j++) {
+                        departmentId.add(departmentArray.getJSONObject(j).getString("_id"));
+                        departmentName.add(departmentArray.getJSONObject(j).getString("department_name"));
 
                     }
                 } catch (JSONException e) {
@@ -446,13 +446,13 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
     }
 
     public void department_list(){
-        AlertDialog.Builder danger_alert = new AlertDialog.Builder(RegisterActivity.this);
-        danger_alert.setTitle(NC.getString(R.string.select_department));
+        AlertDialog.Builder departmentPicker = new AlertDialog.Builder(RegisterActivity.this);
+        departmentPicker.setTitle(NC.getString(R.string.select_department));
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(RegisterActivity.this, android.R.layout.simple_spinner_dropdown_item);
         arrayAdapter.clear();
         arrayAdapter.addAll(departmentName);
 
-        danger_alert.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
+        departmentPicker.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The tapped position indexes departmentId directly, which relies on the adapter
@@ -463,7 +463,7 @@ public class RegisterActivity extends MainActivity implements View.OnClickListen
 
             }
         });
-        danger_alert.show();
+        departmentPicker.show();
     }
 
     public void closeDialog() {

@@ -9,7 +9,7 @@ public class Autocortctryname {
         String fname = fstname.trim();
         String sname = secondname.trim();
         int fst_length = fname.length();
-        int braketscount = 0, j = 0;
+        int braketscount = 0;
         // Each bracket counts as one extra character, since brackets take extra width.
         for (int i = 0; i < fname.length(); i++) {
             char temp = fname.charAt(i);
@@ -29,7 +29,7 @@ public class Autocortctryname {
             fst_length = fst_length - 2;
         }
         // The target column is 16; once fst_length reaches 16 no space is added at all.
-        for (int i = j; i < 16 - fst_length; i++) {
+        for (int i = 0; i < 16 - fst_length; i++) {
             fname = fname + " ";
         }
         fname = fname + sname;

@@ -141,15 +141,15 @@ public class FirebaseService extends FirebaseMessagingService {
 
             if (type.equalsIgnoreCase("FromDriver")) {
                 Intent mainIntent = new Intent(this, SplashActivity.class);
-                Intent newIntent = mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                receiveDriverArrival(newIntent, remoteMessage);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                receiveDriverArrival(mainIntent, remoteMessage);
             } else {
 
                 Logger.i("MyFirebaseIIDServices-- " + message);
                 // A null "message" throws here. The outer catch swallows it, so nothing is shown
                 // for that payload.
                 if (!message.isEmpty()) {
-                    Logger.i("", "Received: " + message.toString());
+                    Logger.i("", "Received: " + message);
                     // The notification is posted before the status is checked, so promo messages
                     // (status "21") still appear in the status bar.
                     generateNotification(FirebaseService.this, message, ShellMainHomeActivity.class);
@@ -180,19 +180,19 @@ public class FirebaseService extends FirebaseMessagingService {
                                 SessionSave.saveSession("promo_list", TaxiUtil.toString(promoList), FirebaseService.this);
 
                             } else if (jo.getString("status").trim().equals("100")) {
-                                Intent intent1 = new Intent(FirebaseService.this, UpcomingAct.class);
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent1.putExtra("bundle_message", jo.getString("message"));
-                                intent1.putExtra("from", "notify");
-                                intent1.putExtra("tripId", jo.getString("trip_id"));
-                                intent1.putExtra("job_id", jo.getString("job_id"));
-                                startActivity(intent1);
+                                Intent intent = new Intent(FirebaseService.this, UpcomingAct.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.putExtra("bundle_message", jo.getString("message"));
+                                intent.putExtra("from", "notify");
+                                intent.putExtra("tripId", jo.getString("trip_id"));
+                                intent.putExtra("job_id", jo.getString("job_id"));
+                                startActivity(intent);
 
                             } else {
-                                Intent intent1 = new Intent(FirebaseService.this, ShellMainHomeActivity.class);
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent1.putExtra("bundle_message", jo.getString("message"));
-                                startActivity(intent1);
+                                Intent intent = new Intent(FirebaseService.this, ShellMainHomeActivity.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.putExtra("bundle_message", jo.getString("message"));
+                                startActivity(intent);
                             }
                         }
                     } catch (Exception ex) {
