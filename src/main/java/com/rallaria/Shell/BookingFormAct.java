@@ -378,10 +378,10 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                     // still match the freshly loaded names by index.
                     requiement_list.clear();
                     JSONObject jsonObject = new JSONObject(get_route_details);
-                    JSONArray passenger_array = jsonObject.getJSONArray("special_req");
-                    for (int i = 0; i < passenger_array.length(); i++) {
-                        requiement_list.add(passenger_array.getJSONObject(i).getString("name"));
-                        requiement_list_id.add(passenger_array.getJSONObject(i).getString("id"));
+                    JSONArray special_req_array = jsonObject.getJSONArray("special_req");
+                    for (int i = 0; i < special_req_array.length(); i++) {
+                        requiement_list.add(special_req_array.getJSONObject(i).getString("name"));
+                        requiement_list_id.add(special_req_array.getJSONObject(i).getString("id"));
                     }
                     spinner_dialog(NC.getString(R.string.other_requirement), requiement_list);
                     builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
@@ -715,7 +715,7 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
      * passes and the device is online, the bulk checks and the availability request follow.
      */
     private void Book_now() {
-        boolean lengthFour = TextUtils.isDigitsOnly(edt_name_mobile.getText());
+        boolean nameMobileIsDigits = TextUtils.isDigitsOnly(edt_name_mobile.getText());
         if (route_txt.getText().toString().equalsIgnoreCase("")) {
             Toast.makeText(getApplicationContext(), NC.getString(R.string.please_select_route), Toast.LENGTH_SHORT).show();
         } else if (travel_date_txt.getText().toString().equalsIgnoreCase("")) {
@@ -742,7 +742,7 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
             Toast.makeText(getApplicationContext(), NC.getString(R.string.please_select_department), Toast.LENGTH_SHORT).show();
         } else if (TxtIL_name_mobile.getVisibility() == View.VISIBLE && edt_name_mobile.getText().toString().equalsIgnoreCase("")) {
             Toast.makeText(getApplicationContext(), NC.getString(R.string.please_enter_name_mobile_no), Toast.LENGTH_SHORT).show();
-        } else if (TxtIL_name_mobile.getVisibility() == View.VISIBLE && lengthFour && edt_name_mobile.getText().length() < 6) {
+        } else if (TxtIL_name_mobile.getVisibility() == View.VISIBLE && nameMobileIsDigits && edt_name_mobile.getText().length() < 6) {
             Toast.makeText(getApplicationContext(), NC.getString(R.string.enter_valid_intransit_mobileno), Toast.LENGTH_SHORT).show();
         } else if (TxtIL_name_mobile.getVisibility() == View.VISIBLE && edt_name_mobile.getText().toString().length() < 3) {
             Toast.makeText(getApplicationContext(), NC.getString(R.string.in_transit_min), Toast.LENGTH_SHORT).show();
@@ -1074,8 +1074,8 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
                         seat_capacity.clear();
                         for (int i = 0; i < details_array.length(); i++) {
                             String time = details_array.getJSONObject(i).getString("times");
-                            String bus_capacity = details_array.getJSONObject(i).getString("taxi_capacity");
-                            seat_capacity.add(bus_capacity);
+                            String capacity = details_array.getJSONObject(i).getString("taxi_capacity");
+                            seat_capacity.add(capacity);
                             travel_time_list.add(time);
                         }
                     } else if (jsonObject.getInt("status") == 2) {
@@ -1220,10 +1220,10 @@ public class BookingFormAct extends MainActivity implements View.OnClickListener
      * Copies the picked date into _date, _month (1-based) and _year, and sets strDay to the
      * matching three-letter weekday code used by the route's "days" list.
      */
-    private void getSelectedDateAndTime(DatePicker currentFocus) {
-        _date = currentFocus.getDayOfMonth();
-        _month = currentFocus.getMonth() + 1;
-        _year = currentFocus.getYear();
+    private void getSelectedDateAndTime(DatePicker dateP) {
+        _date = dateP.getDayOfMonth();
+        _month = dateP.getMonth() + 1;
+        _year = dateP.getYear();
 
 
         Calendar c = Calendar.getInstance();

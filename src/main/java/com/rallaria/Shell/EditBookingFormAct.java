@@ -447,8 +447,8 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                 JSONArray location_array = jSelected_route.getJSONArray("routing_points");
                 picklocation_list.clear();
                 for (int i = 0; i < location_array.length(); i++) {
-                    String route_name = location_array.getJSONObject(i).getString("point_address");
-                    picklocation_list.add(route_name);
+                    String point_address = location_array.getJSONObject(i).getString("point_address");
+                    picklocation_list.add(point_address);
                     // The stored routing points are parsed again on every pass of the loop. If
                     // they are not valid JSON, the outer catch ends the whole load.
                     JSONObject obj_pickup_d = new JSONObject(Str_pickup_routing_points);
@@ -789,10 +789,10 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                     hideSoftKeyboard(detail_lay.getFocusedChild());
                     requiement_list.clear();
                     JSONObject obj = new JSONObject(route_details);
-                    JSONArray passtype_array = obj.getJSONArray("special_req");
-                    for (int i = 0; i < passtype_array.length(); i++) {
-                        requiement_list.add(passtype_array.getJSONObject(i).getString("name"));
-                        requiement_list_id.add(passtype_array.getJSONObject(i).getString("id"));
+                    JSONArray special_req_array = obj.getJSONArray("special_req");
+                    for (int i = 0; i < special_req_array.length(); i++) {
+                        requiement_list.add(special_req_array.getJSONObject(i).getString("name"));
+                        requiement_list_id.add(special_req_array.getJSONObject(i).getString("id"));
                     }
                     spinner_dialog(NC.getString(R.string.other_requirement), requiement_list);
 
@@ -827,10 +827,10 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                     departmentId_list.clear();
                     departmentName_list.clear();
                     JSONObject objd = new JSONObject(route_details);
-                    JSONArray passtype_array = objd.getJSONArray("department_list");
-                    for (int i = 0; i < passtype_array.length(); i++) {
-                        departmentId_list.add(passtype_array.getJSONObject(i).getString("_id"));
-                        departmentName_list.add(passtype_array.getJSONObject(i).getString("department_name"));
+                    JSONArray department_array = objd.getJSONArray("department_list");
+                    for (int i = 0; i < department_array.length(); i++) {
+                        departmentId_list.add(department_array.getJSONObject(i).getString("_id"));
+                        departmentName_list.add(department_array.getJSONObject(i).getString("department_name"));
                     }
                     spinner_dialog(NC.getString(R.string.select_department), departmentName_list);
                     builderSingle.setAdapter(arrayAdapter,
@@ -1079,8 +1079,8 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
                                     // of the route. The loop body repeats this for every point but
                                     // always uses indexes 0 and length - 1.
                                     for (int i = 0; i < location_array.length(); i++) {
-                                        String route_name = location_array.getJSONObject(i).getString("point_address");
-                                        picklocation_list.add(route_name);
+                                        String point_address = location_array.getJSONObject(i).getString("point_address");
+                                        picklocation_list.add(point_address);
                                         pickup_Id = location_array.getJSONObject(0).getString("_id");
                                         pickup_list = location_array.getJSONObject(0).toString();
                                         pick_id = 0;
@@ -1419,13 +1419,11 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
      * three-letter weekday code used in the route's "days".
      */
     private void getSelectedDateAndTime(DatePicker dateP) {
-        Calendar cal = null;
-
         _date = dateP.getDayOfMonth();
         _month = dateP.getMonth() + 1;
         _year = dateP.getYear();
         int dow;
-        cal = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         // Calendar months start at 0, so one is taken off here to undo the +1 applied above for
         // display.
         cal.set(_year, _month - 1, _date);
@@ -1470,17 +1468,15 @@ public class EditBookingFormAct extends MainActivity implements View.OnClickList
      */
     private String getEndDateAndTime() {
         Date today = new Date();
-        String dateToStr = "";
         Calendar c = Calendar.getInstance();
         c.setTime(today);
         // For example, if today is 30/12/2024 and the interval is 3, the result is "2/1/2025".
         // Calendar.add rolls the month and year over.
         c.add(Calendar.DATE, TaxiUtil.pickup_days_interval);
-        // This variable holds the year despite its name. The string is day/month/year to match the
-        // format used by the picker code.
-        int days = c.get(Calendar.YEAR);
+        // The string is day/month/year to match the format used by the picker code.
+        int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH) + 1;
-        dateToStr = c.get(Calendar.DATE) + "/" + month + "/" + days;
+        String dateToStr = c.get(Calendar.DATE) + "/" + month + "/" + year;
         return dateToStr;
     }
 

@@ -200,8 +200,8 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
         builder.setTitle(hint);
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                final String item = adapter.getItem(arg1);
+            public void onClick(DialogInterface dialog, int which) {
+                final String item = adapter.getItem(which);
                 if (textView.getId() == R.id.tv_pass_type) {
                     // The chosen label is mapped back to its id through passengerType; the label
                     // must have been loaded in init.
@@ -445,7 +445,7 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
                 TextView tv_depert = each.findViewById(R.id.tv_depart);
                 String pass_Type = tv_passType.getText().toString();
                 int passType = passengerType.get(pass_Type);
-                String r = SessionSave.getSession("twilio_id", getContext());
+                String maskId = SessionSave.getSession("twilio_id", getContext());
                 JSONObject data = new JSONObject();
                 switch (passType) {
                     case 1://Self
@@ -462,7 +462,7 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
                         // Only the first row carries mask_id; every later row sends an empty
                         // string for it.
                         if (i == 0) {
-                            data.put("mask_id", r);
+                            data.put("mask_id", maskId);
                         } else
                             data.put("mask_id", "");
                         putdata(i, data, count, description, specReq_id, specReq_details);
@@ -477,7 +477,7 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
                         data.put("department_id", "");
                         data.put("department_name", "");
                         if (i == 0) {
-                            data.put("mask_id", r);
+                            data.put("mask_id", maskId);
                         } else
                             data.put("mask_id", "");
                         putdata(i, data, count, description, specReq_id, specReq_details);
@@ -497,7 +497,7 @@ public class BulkPassengerDialog extends Dialog implements View.OnClickListener 
                         data.put("department_id", String.valueOf(departmentType.get(department_name)));
                         data.put("department_name", department_name);
                         if (i == 0) {
-                            data.put("mask_id", r);
+                            data.put("mask_id", maskId);
                         } else
                             data.put("mask_id", "");
                         putdata(i, data, count, description, specReq_id, specReq_details);
